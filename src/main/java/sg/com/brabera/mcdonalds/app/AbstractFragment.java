@@ -1,7 +1,7 @@
 package sg.com.brabera.mcdonalds.app;
 
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Base fragment with final lifecycle methods. Subclasses override the doOn... hooks, which run
  * only once the application has started.
  */
-public abstract class AbstractFragment extends f {
+public abstract class AbstractFragment extends Fragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

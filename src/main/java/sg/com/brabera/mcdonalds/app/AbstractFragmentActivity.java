@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,7 +15,7 @@ import sg.com.brabera.mcdonalds.util.LocaleTools;
  * Base activity that applies the user locale before each lifecycle step. Subclass hooks run only
  * once the application has started; otherwise the app is restarted.
  */
-public abstract class AbstractFragmentActivity extends g {
+public abstract class AbstractFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		// Locale, title and font are applied before super.onCreate, so anything created there

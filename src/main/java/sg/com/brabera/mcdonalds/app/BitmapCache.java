@@ -17,7 +17,7 @@ import sg.com.brabera.mcdonalds.util.Log;
  */
 public class BitmapCache {
 
-	private final android.support.v4.d.e<String, Bitmap> bitmapMemoryCache;
+	private final android.support.v4.util.LruCache<String, Bitmap> bitmapMemoryCache;
 	private final int cacheSize;
 	
 	private static BitmapCache instance;
@@ -33,7 +33,7 @@ public class BitmapCache {
 		Log.d(getClass(), "Max memory: " + maxMemory);
 		cacheSize = maxMemory / 5 ;
 		
-		bitmapMemoryCache = new android.support.v4.d.e<String, Bitmap>(cacheSize) {
+		bitmapMemoryCache = new android.support.v4.util.LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// Entry cost in KB, matching the unit of cacheSize. A 200x200 ARGB_8888 bitmap

@@ -13,8 +13,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.u;
-import android.support.v4.a.z;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.newrelic.agent.android.NewRelic;
 
@@ -173,32 +173,32 @@ public abstract class McDApplication extends Application {
 			
 			// Depends on an activity having been stopped, since the last stopped one is the
 			// context.
-			u.d mBuilder = new u.d(mLifecycleHandler.mLastStopped)
-					.a(R.drawable.ic_notification)
-					.a(title)
-					.b(message)
-					.c(message)
-					.b(true)
-					.a(true);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mLifecycleHandler.mLastStopped)
+					.setSmallIcon(R.drawable.ic_notification)
+					.setContentTitle(title)
+					.setContentText(message)
+					.setTicker(message)
+					.setAutoCancel(true)
+					.setShowWhen(true);
 	
 			long[] pattern = {100, 200, 100, 200, 100, 200};
-			mBuilder.a(pattern);
+			mBuilder.setVibrate(pattern);
 			// Tapping the notification opens the home screen; the popup itself waits in
 			// mPendingIntent.
 			Intent resultIntent = new Intent(getContext(), getHomeActivityClass());
-			z stackBuilder = z.a(getContext());
-			stackBuilder.b(resultIntent);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(getContext());
+			stackBuilder.addNextIntentWithParentStack(resultIntent);
 			PendingIntent resultPendingIntent =
-					stackBuilder.a(
+					stackBuilder.getPendingIntent(
 							0,
 							PendingIntent.FLAG_UPDATE_CURRENT
 							);
-			mBuilder.a(resultPendingIntent);
+			mBuilder.setContentIntent(resultPendingIntent);
 			NotificationManager mNotificationManager =
 				    (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			// Same id that onActivityStarted cancels, so the notification disappears once any
 			// activity starts.
-			mNotificationManager.notify(NOTIF_TIMEOUT, mBuilder.a());
+			mNotificationManager.notify(NOTIF_TIMEOUT, mBuilder.build());
 		}
 	}
 

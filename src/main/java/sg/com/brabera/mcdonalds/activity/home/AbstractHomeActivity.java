@@ -41,7 +41,7 @@ import sg.com.brabera.wos.rests.v2.data.business.Advertisement;
 public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
 
     private DrawerLayout mDrawerLayout;
-    private android.support.v4.a.a_2 mDrawerToggle;
+    private android.support.v4.app.ActionBarDrawerToggle mDrawerToggle;
     private ListView mDrawerList;
 
     /**
@@ -130,7 +130,7 @@ public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
             });
             overlayInfo.show();
             // open the drawer on the start side
-            mDrawerLayout.c(8388611);
+            mDrawerLayout.openDrawer(8388611);
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
     private void onCreateCreateDrawer(Bundle savedInstanceState) {
         // set a custom shadow that overlays the main content when the drawer
         // opens
-        mDrawerLayout.a(R.drawable.gradient_shadow, 8388611);
+        mDrawerLayout.setDrawerShadow(R.drawable.gradient_shadow, 8388611);
         // set up the drawer's list view with items and click listener
 
         DrawerHelper drawerHelper = DrawerHelper.instance();
@@ -156,7 +156,7 @@ public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
 
         // The drawer toggle ties together the proper interactions
         // between the sliding drawer and the action bar app icon
-        mDrawerToggle = new android.support.v4.a.a_2(this, /* host Activity */
+        mDrawerToggle = new android.support.v4.app.ActionBarDrawerToggle(this, /* host Activity */
         mDrawerLayout, /* DrawerLayout object */
         R.drawable.ic_navigation_drawer, /* nav drawer image to replace 'Up' caret */
         R.string.drawer_open, /* "open drawer" description for accessibility */
@@ -192,7 +192,7 @@ public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
         boolean drawerOpen = false;
         // Guards calls made before the layout is assigned; the drawer then counts as closed.
         if (mDrawerLayout != null) {
-            drawerOpen = mDrawerLayout.j(mDrawerList);
+            drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
         }
 
         boolean userLoggedIn = CustomerController.instance().isUserLoggedIn();
@@ -329,7 +329,7 @@ public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
     }
 
     private void closeDrawer() {
-        mDrawerLayout.i(mDrawerList);
+        mDrawerLayout.closeDrawer(mDrawerList);
     }
 
     /**

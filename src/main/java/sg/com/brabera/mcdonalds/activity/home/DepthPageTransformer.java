@@ -3,7 +3,7 @@ package sg.com.brabera.mcdonalds.activity.home;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class DepthPageTransformer implements ViewPager.g {
+public class DepthPageTransformer implements ViewPager.PageTransformer {
     private static float MIN_SCALE = 0.75f;
 
     @Override

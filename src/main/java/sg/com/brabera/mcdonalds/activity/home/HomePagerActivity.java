@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.k;
+import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -34,7 +34,7 @@ import sg.com.brabera.wos.rests.v2.data.business.PrivacyInfo;
  */
 public class HomePagerActivity extends AbstractHomeActivity {
     private ViewPager mPager;
-    private k mPagerAdapter;
+    private PagerAdapter mPagerAdapter;
 
     private ImageView[] mPromoIndicators;
 
@@ -109,9 +109,9 @@ public class HomePagerActivity extends AbstractHomeActivity {
         mPager = (ViewPager) findViewById(R.id.pager);
         mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
-        mPager.a(true, new DepthPageTransformer());
+        mPager.setPageTransformer(true, new DepthPageTransformer());
 
-        mPager.setOnPageChangeListener(new ViewPager.f() {
+        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 int newIndicator = R.drawable.scrubber_control_normal_holo;
@@ -156,12 +156,12 @@ public class HomePagerActivity extends AbstractHomeActivity {
                 return false;
             }
         });
-        // Reflection swaps the pager's field "m" for a fixed-speed scroller. If anything fails,
+        // Reflection swaps the pager's field "mScroller" for a fixed-speed scroller. If anything fails,
         // the pager keeps its own scroller.
         try {
             Field mScroller;
             DecelerateInterpolator sInterpolator = new DecelerateInterpolator();
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
 
             FixedSpeedScroller scroller = new FixedSpeedScroller(mPager.getContext(), sInterpolator);
@@ -221,8 +221,8 @@ public class HomePagerActivity extends AbstractHomeActivity {
         builder.show();
     }
 
-    private class ScreenSlidePagerAdapter extends n {
-        public ScreenSlidePagerAdapter(i fm) {
+    private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+        public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -230,7 +230,7 @@ public class HomePagerActivity extends AbstractHomeActivity {
          * Maps each virtual position to the matching promotion page.
          */
         @Override
-        public android.support.v4.a.f getItem(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             while (position - getNbPromotions() >= 0) {
                 position = position - getNbPromotions();
             }
