@@ -503,7 +503,7 @@ public class RestProxyHelper {
             String password = PreferenceTools.getStringPreference(Pref.password);
             // A missing preference becomes the text "null" in the credential.
             String tmpCredential = username + ":" + password;
-            String authenticationString = "Basic " + new String(Base64.encode(tmpCredential.getBytes(), Base64.DEFAULT));
+            String authenticationString = "Basic " + new String(Base64.encode(tmpCredential.getBytes(), Base64.NO_WRAP));
             connection.setRequestProperty("Authorization", authenticationString);
         }
         return connection;

@@ -2,7 +2,7 @@ package sg.com.brabera.mcdonalds.dataholder;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.maps.b.i;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -312,17 +312,17 @@ public class ContentDataHolder {
     /**
      * Bounds are inclusive on all four sides. Until the boundary setters run, they are all 0.
      */
-    public boolean isWithinCountryBoundaries(i position){
+    public boolean isWithinCountryBoundaries(LatLng position){
     	return (isWithinCountryLatitudeBoundaries(position) && isWithinCountryLongitudeBoundaries(position));
     }
     
-    private boolean isWithinCountryLatitudeBoundaries(i position) {
-    	double latitude = position.b;
+    private boolean isWithinCountryLatitudeBoundaries(LatLng position) {
+    	double latitude = position.latitude;
     	return (latitude >= market_boundary_bottom && latitude <= market_boundary_top);
     }
 
-    private boolean isWithinCountryLongitudeBoundaries(i position) {
-    	double longitude = position.c;
+    private boolean isWithinCountryLongitudeBoundaries(LatLng position) {
+    	double longitude = position.longitude;
     	return (longitude >= market_boundary_left && longitude <= market_boundary_right);
     }
     
@@ -331,43 +331,43 @@ public class ContentDataHolder {
      * longitude). Take bottom 1.2, top 1.5, left 103.6 and right 104.1. Then (1.0, 103.0) becomes
      * (1.2, 103.6), and (1.3, 105.0) becomes (1.3, 104.1).
      */
-    public i getValidPositionValidBoundary(i position){
-    	double latitude = position.b;
-    	double longitude = position.c;
+    public LatLng getValidPositionValidBoundary(LatLng position){
+    	double latitude = position.latitude;
+    	double longitude = position.longitude;
     	//outside longitude boundaries: clamp longitude, and latitude if also outside
     	if (longitude < market_boundary_left){
     		if(isWithinCountryLatitudeBoundaries(position)){
-    			return new i(latitude, market_boundary_left);
+    			return new LatLng(latitude, market_boundary_left);
     		}else if(latitude < market_boundary_bottom){
-    			return new i(market_boundary_bottom, market_boundary_left);
+    			return new LatLng(market_boundary_bottom, market_boundary_left);
     		}else if(market_boundary_top < latitude){
-    			return new i(market_boundary_top, market_boundary_left);
+    			return new LatLng(market_boundary_top, market_boundary_left);
     		}
     	}else if(market_boundary_right < longitude){
     		if(isWithinCountryLatitudeBoundaries(position)){
-    			return new i(latitude, market_boundary_right);
+    			return new LatLng(latitude, market_boundary_right);
     		}else if(latitude < market_boundary_bottom){
-    			return new i(market_boundary_bottom, market_boundary_right);
+    			return new LatLng(market_boundary_bottom, market_boundary_right);
     		}else if(market_boundary_top < latitude){
-    			return new i(market_boundary_top, market_boundary_right);
+    			return new LatLng(market_boundary_top, market_boundary_right);
     		}
     	}
     	//outside latitude boundaries: clamp latitude, and longitude if also outside
     	if(latitude < market_boundary_bottom){
     		if(isWithinCountryLongitudeBoundaries(position)){
-    			return new i(market_boundary_bottom, longitude);
+    			return new LatLng(market_boundary_bottom, longitude);
     		}else if(longitude < market_boundary_left){
-    			return new i(market_boundary_bottom, market_boundary_left);
+    			return new LatLng(market_boundary_bottom, market_boundary_left);
     		}else if(market_boundary_right < longitude){
-    			return new i(market_boundary_bottom, market_boundary_right);
+    			return new LatLng(market_boundary_bottom, market_boundary_right);
     		}
     	}else if(market_boundary_top < latitude){
     		if(isWithinCountryLongitudeBoundaries(position)){
-    			return new i(market_boundary_top, longitude);
+    			return new LatLng(market_boundary_top, longitude);
     		}else if(longitude < market_boundary_left){
-    			return new i(market_boundary_top, market_boundary_left);
+    			return new LatLng(market_boundary_top, market_boundary_left);
     		}else if(market_boundary_right < longitude){
-    			return new i(market_boundary_top, market_boundary_right);
+    			return new LatLng(market_boundary_top, market_boundary_right);
     		}
     	}
     	// Inside the box the same object is returned, not a new one.

@@ -8,7 +8,9 @@ import sg.com.brabera.mcdonalds.app.McDApplication;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
 import sg.com.brabera.mcdonalds.backend.ContentRestProxy;
 import sg.com.brabera.mcdonalds.backend.RestServiceException;
+import sg.com.brabera.mcdonalds.backend.StoreRestProxy;
 import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.StoreLocatorDataHolder;
 import sg.com.brabera.mcdonalds.util.ConfigurationTools;
 import sg.com.brabera.mcdonalds.util.Constants;
 import sg.com.brabera.mcdonalds.util.LocaleTools;
@@ -75,6 +77,8 @@ public class StartupAsyncTask extends AbstractAsyncTask<Void, Void, Void> {
             McDApplication.cleanImageCache();
 
             instance.setPromoAdvertisements(getAdvertisementsAsyncTask.getResponse());
+            instance.setApplications(ContentRestProxy.getMobileApplications());
+            StoreLocatorDataHolder.instance().setStoreLocationInfos(StoreRestProxy.getStoreLocations());
 
             ConfigurationTools.init();
 

@@ -2,9 +2,9 @@ package sg.com.brabera.mcdonalds.util;
 
 import android.app.Activity;
 
-import com.google.android.gms.b.a_2;
-import com.google.android.gms.b.b;
-import com.google.android.gms.b.d;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
  */
 public class AnalyticsHelper {
 
-    static Map<TrackerName, d> sTrackers = new HashMap<TrackerName, d>();
+    static Map<TrackerName, Tracker> sTrackers = new HashMap<TrackerName, Tracker>();
 
     public enum TrackerName {
         TRACKER_BRABERA_ALL,
@@ -36,8 +36,8 @@ public class AnalyticsHelper {
 
                 if (!StringTools.isNullOrEmpty(defaultTracker)) {
                     Log.d(AnalyticsHelper.class, "Creating marketTracker - " + defaultTracker);
-                    a_2 analytics = a_2.a(McDApplication.getContext());
-                    sTrackers.put(TrackerName.TRACKER_MARKET, analytics.a(defaultTracker));
+                    GoogleAnalytics analytics = GoogleAnalytics.getInstance(McDApplication.getContext());
+                    sTrackers.put(TrackerName.TRACKER_MARKET, analytics.newTracker(defaultTracker));
                 }
             }
         }
@@ -48,8 +48,8 @@ public class AnalyticsHelper {
             // An empty resource string leaves this tracker out of the map.
             if (!StringTools.isNullOrEmpty(defaultTracker)) {
                 Log.d(AnalyticsHelper.class, "Creating debugTracker for TRACKER_BRABERA_ALL - " + defaultTracker);
-                a_2 analytics = a_2.a(McDApplication.getContext());
-                sTrackers.put(TrackerName.TRACKER_BRABERA_ALL, analytics.a(defaultTracker));
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(McDApplication.getContext());
+                sTrackers.put(TrackerName.TRACKER_BRABERA_ALL, analytics.newTracker(defaultTracker));
             }
         }
 
@@ -58,8 +58,8 @@ public class AnalyticsHelper {
 
             if (!StringTools.isNullOrEmpty(defaultTracker)) {
                 Log.d(AnalyticsHelper.class, "Creating debugTracker for TRACKER_BRABERA_SPECIFIC " + defaultTracker);
-                a_2 analytics = a_2.a(McDApplication.getContext());
-                sTrackers.put(TrackerName.TRACKER_BRABERA_SPECIFIC, analytics.a(defaultTracker));
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(McDApplication.getContext());
+                sTrackers.put(TrackerName.TRACKER_BRABERA_SPECIFIC, analytics.newTracker(defaultTracker));
             }
         }
     }
@@ -68,7 +68,7 @@ public class AnalyticsHelper {
         // Trackers are initialised lazily on every activity start, so ones that could not be built
         // earlier get another chance.
         AnalyticsHelper.initTrackers();
-        for (d tracker : sTrackers.values()) {
+        for (Tracker tracker : sTrackers.values()) {
             activityStarts(tracker, activity);
         }
     }
@@ -76,9 +76,9 @@ public class AnalyticsHelper {
     /**
      * Only trackers that were actually created receive the activity's simple class name.
      */
-    private static void activityStarts(d tracker, Activity activity) {
+    private static void activityStarts(Tracker tracker, Activity activity) {
         Log.d(AnalyticsHelper.class, "Activity starts : " + activity.getClass().getSimpleName());
-        tracker.a(activity.getClass().getSimpleName());
-        tracker.a((new b.a_2()).a());
+        tracker.setScreenName(activity.getClass().getSimpleName());
+        tracker.send((new HitBuilders.ScreenViewBuilder()).build());
     }
 }

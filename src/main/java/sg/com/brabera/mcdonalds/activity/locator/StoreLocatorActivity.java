@@ -64,9 +64,9 @@ public class StoreLocatorActivity
 		extends
 			AbstractFragmentActivity
 		implements
-			GooglePlayServicesClient.a_2,
+			GooglePlayServicesClient.ConnectionCallbacks,
 			GoogleMap.OnMapClickListener,
-			GooglePlayServicesClient.b {
+			GooglePlayServicesClient.OnConnectionFailedListener {
 	final int RQS_GooglePlayServices = 1;
 
 	private SlidingUpPanelLayout slidingUpPanelLayout;
@@ -118,7 +118,7 @@ public class StoreLocatorActivity
 			
 			CameraUpdate center = CameraUpdateFactory
 					.newLatLngZoom(new LatLng(lat, lon), DEFAULT_ZOOM_LEVEL);
-			myMap.a(center);
+			myMap.moveCamera(center);
 			myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			myMap.setOnMapClickListener(this);
 			
@@ -128,7 +128,7 @@ public class StoreLocatorActivity
 	            public boolean onMarkerClick(final Marker marker) {
 	            	currentMarker = marker;
 	                updateDetailsPane(marker);
-					marker.c();
+					marker.showInfoWindow();
 					// Returning true consumes the click, so the map's default marker handling does
 					// not run and only the pane and currentMarker change.
 					return true;
@@ -156,8 +156,8 @@ public class StoreLocatorActivity
 			    		  		ContentDataHolder.instance().getValidPositionValidBoundary(currentP);
 					   	  CameraUpdate backToValidPosition = 
 					   			CameraUpdateFactory.newLatLngZoom(p_validBoundaryValidPosition
-					   					, position.c);
-					   	  myMap.b(backToValidPosition);
+					   					, position.zoom);
+					   	  myMap.animateCamera(backToValidPosition);
 			    	  }
 			      }
 			  });
@@ -231,9 +231,9 @@ public class StoreLocatorActivity
 		// The client connects only when Play Services report SUCCESS; any other status is handed
 		// to GooglePlayServicesUtil together with RQS_GooglePlayServices.
 		if (connectionStatusCode == ConnectionResult.SUCCESS) {
-			myClient.b();
+			myClient.connect();
 		} else {
-			GooglePlayServicesUtil.a(connectionStatusCode, this,
+			GooglePlayServicesUtil.getErrorDialog(connectionStatusCode, this,
 					RQS_GooglePlayServices);
 		}
 	}
@@ -241,7 +241,7 @@ public class StoreLocatorActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		myClient.c();
+		myClient.disconnect();
 		// Dismissing here keeps the dialog opened by onConnected from outliving the stopped
 		// activity.
 		endDialogue();
@@ -281,8 +281,8 @@ public class StoreLocatorActivity
 			double lon = ContentDataHolder.instance().getMarketCapitalLong(); 
 			
 			Location currentLocation = myClient.getLastLocation();
-			myMap.a(currentLocation != null);
-			myMap.c().a(currentLocation != null);
+			myMap.setMyLocationEnabled(currentLocation != null);
+			myMap.getUiSettings().setMyLocationButtonEnabled(currentLocation != null);
 			// Recreated on every connection without a selected marker, so distances always match
 			// the latest location; stays empty when no last location is known, and the pane then
 			// shows no distance.
@@ -308,7 +308,7 @@ public class StoreLocatorActivity
 			CameraUpdate center = CameraUpdateFactory.newLatLngZoom(
 					new LatLng(lat, lon), DEFAULT_ZOOM_LEVEL);
 
-			myMap.a(center);
+			myMap.moveCamera(center);
 			// Called even when currentMarker is null, which puts the pane into its "no store
 			// selected" state.
 			updateDetailsPane(currentMarker);
@@ -321,11 +321,11 @@ public class StoreLocatorActivity
 		
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(customLocation);
-		markerOptions.a(markerTitle);
+		markerOptions.title(markerTitle);
 
 		
 		markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_pin));
-		markerOptions.a(false);
+		markerOptions.draggable(false);
 		return myMap.addMarker(markerOptions);
 
 	}
@@ -346,15 +346,15 @@ public class StoreLocatorActivity
 	private void addMarkersToMap(List<StoreLocationInfo> storeLocations) {
 		// The two maps are replaced before filling, so markers from an earlier list leave no
 		// entries behind.
-		myMap.b();
+		myMap.clear();
 		hashMap_MarkerId_to_StoreLocationInfo = new HashMap<String, StoreLocationInfo>();
 		hashMap_MarkerId_to_Marker = new HashMap<String, Marker>();
 		for (int i = 0; i < storeLocations.size(); i++) {
 			StoreLocationInfo storeLocationInfo = storeLocations.get(i);
 			Marker marker = placeMarker(storeLocationInfo);
-			hashMap_MarkerId_to_StoreLocationInfo.put(marker.a(),
+			hashMap_MarkerId_to_StoreLocationInfo.put(marker.getId(),
 					storeLocationInfo);
-			hashMap_MarkerId_to_Marker.put(marker.a(), marker);
+			hashMap_MarkerId_to_Marker.put(marker.getId(), marker);
 		}
 
 	}
@@ -577,12 +577,12 @@ public class StoreLocatorActivity
 			// Everything is made visible first; the service header and list are then switched to
 			// GONE or VISIBLE below, so this order must stay.
 			toggleDetailsPaneDetailsVisibility(View.VISIBLE);
-			marker.c();
+			marker.showInfoWindow();
 			// The marker must come from addMarkersToMap; otherwise there is no entry and the
 			// lookup returns null.
 			final StoreLocationInfo storeLocationDetails = getStoreLocationInfo(marker
-					.a());
-			Double distFrom = getStoreDist(marker.a());
+					.getId());
+			Double distFrom = getStoreDist(marker.getId());
 
 			txtStoreName.setText(storeLocationDetails.getStoreName());
 			if (distFrom != null) {
@@ -653,7 +653,7 @@ public class StoreLocatorActivity
 		CameraUpdate center = CameraUpdateFactory
 			.newLatLngZoom(new LatLng(marker.getPosition().latitude - VERTICAL_ADJUSTMENT,
         			marker.getPosition().longitude), STORE_ZOOM_LEVEL);
-		myMap.b(center);
+		myMap.animateCamera(center);
 	}
 	
 	@Override

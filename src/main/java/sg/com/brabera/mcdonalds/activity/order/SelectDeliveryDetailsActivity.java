@@ -7,9 +7,9 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.f;
-import android.support.v4.a.i;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -58,7 +58,7 @@ import sg.com.brabera.wos.rests.v2.data.business.AddressInfo;
 import sg.com.brabera.wos.rests.v2.data.business.StoreInfo;
 
 public class SelectDeliveryDetailsActivity extends AbstractFragmentActivity implements ActionBar.TabListener,
-		net.simonvt.timepicker.b.a_2, McdDialogHelper.McdDatePickerDialog.OnDateSetListener {
+		net.simonvt.timepicker.TimePickerDialog.OnTimeSetListener, McdDialogHelper.McdDatePickerDialog.OnDateSetListener {
 
 	/**
 	 * Static, so one address is shared by both tab fragments and outlives this activity instance.
@@ -93,7 +93,7 @@ public class SelectDeliveryDetailsActivity extends AbstractFragmentActivity impl
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 
 		// When swiping between different sections, select the corresponding tab.
-		mViewPager.setOnPageChangeListener(new ViewPager.j() {
+		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Keeps the action bar tab in step with swipes. onTabSelected does the reverse.
@@ -172,24 +172,24 @@ public class SelectDeliveryDetailsActivity extends AbstractFragmentActivity impl
 		int hour = minOrderDate.get(Calendar.HOUR_OF_DAY);
 		int minute = minOrderDate.get(Calendar.MINUTE);
 
-		net.simonvt.timepicker.b dialog = new net.simonvt.timepicker.b(this, R.style.Dialog_Mcd, this, hour, minute,
+		net.simonvt.timepicker.TimePickerDialog dialog = new net.simonvt.timepicker.TimePickerDialog(this, R.style.Dialog_Mcd, this, hour, minute,
 				true);
 
 		dialog.setIcon(R.drawable.ic_action_change_delivery);
 
 		int timeInterval = ContentDataHolder.getIntegerSetting(Constants.SettingKey.advance_order_gap);
-		dialog.a(timeInterval);
+		dialog.setMinuteInterval(timeInterval);
 
 
 		// When the chosen date is today or before the earliest order time, the earliest allowed
 		// hour and minute are passed. Any later day passes 0, 0.
 		if (mDeliveryDate.before(minOrderDate) || DateUtils.isToday(mDeliveryDate.getTimeInMillis())) {
 
-			dialog.a(minOrderDate.get(Calendar.HOUR_OF_DAY), minOrderDate.get(Calendar.MINUTE));
+			dialog.setMinTime(minOrderDate.get(Calendar.HOUR_OF_DAY), minOrderDate.get(Calendar.MINUTE));
 
 		}
 		else {
-			dialog.a(0, 0);
+			dialog.setMinTime(0, 0);
 		}
 
 		dialog.setCancelable(true);
@@ -631,16 +631,16 @@ public class SelectDeliveryDetailsActivity extends AbstractFragmentActivity impl
 	}
 
 	/**
-	 * A {@link l} that returns a fragment corresponding to one of the sections/tabs/pages.
+	 * A {@link FragmentPagerAdapter} that returns a fragment corresponding to one of the sections/tabs/pages.
 	 */
-	public class SectionsPagerAdapter extends l {
+	public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-		public SectionsPagerAdapter(i fm) {
+		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public f getItem(int position) {
+		public Fragment getItem(int position) {
 			AbstractFragment fragment = null;
 
 			// Positions must match getPageTitle: 0 is Order Now and 1 is advance. Any other

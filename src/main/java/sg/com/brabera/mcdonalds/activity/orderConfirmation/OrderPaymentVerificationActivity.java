@@ -76,7 +76,7 @@ import sg.com.brabera.mcdonalds.util.ResourceHelper;
 import sg.com.brabera.mcdonalds.util.StringTools;
 import sg.com.brabera.wos.rests.v2.data.StaticPage;
 import sg.com.brabera.wos.rests.v2.data.business.AddressInfo;
-import sg.com.brabera.wos.rests.v2.data.business.CheckoutOrder;
+import sg.com.brabera.wos.rests.v2.data.response.order.CheckoutOrderResponse;
 import sg.com.brabera.wos.rests.v2.data.business.CustomerInfo;
 import sg.com.brabera.wos.rests.v2.data.business.CustomerTokenInfo;
 import sg.com.brabera.wos.rests.v2.data.business.TrackOrderInfo;
@@ -850,9 +850,9 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
     }
 
     private void checkout() {
-        AsyncTaskResultListener<CheckoutOrder> taskResultListener = new AsyncTaskResultListener<CheckoutOrder>(this) {
+        AsyncTaskResultListener<CheckoutOrderResponse> taskResultListener = new AsyncTaskResultListener<CheckoutOrderResponse>(this) {
             @Override
-            protected void doExecutionEnds(Throwable taskError, CheckoutOrder taskResult) {
+            protected void doExecutionEnds(Throwable taskError, CheckoutOrderResponse taskResult) {
                 if (taskError != null) {
                     if (taskError instanceof RestServiceException) {
                         RestServiceException restException = ((RestServiceException) taskError);
@@ -958,7 +958,7 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                 String rsa_private = paymentCustomData.get("merchant_private_key");
                 String notifyUrl = paymentCustomData.get("notify_url");
 
-                com.alipay.e.a.b aLiPayTask = new com.alipay.e.a.b(OrderPaymentVerificationActivity.this);
+                com.alipay.sdk.app.PayTask aLiPayTask = new com.alipay.sdk.app.PayTask(OrderPaymentVerificationActivity.this);
 
                 Log.d(getClass(), "[DEBUG] executeCashlessPayment : notifyUrl = " + notifyUrl);
                 AliPayOrderInfo orderInfo = new AliPayOrderInfo(partner, seller, StringTools.getAppName(), notifyUrl);
@@ -976,7 +976,7 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                 orderInfo.setSign_type(Constants.RSA);
 
                 Log.d(getClass(), "[DEBUG] executeCashlessPayment: orderInfo.toString() = " + orderInfo.toString());
-                String AliPayOrderResponse = aLiPayTask.a(orderInfo.toString());
+                String AliPayOrderResponse = aLiPayTask.pay(orderInfo.toString());
 
                 class SaveCashlessLogTask implements Runnable {
 

@@ -77,7 +77,7 @@ import sg.com.brabera.wos.rests.v2.data.business.PrivacyInfo;
 public class ProfileActivity
     extends AbstractFragmentActivity
     implements
-        net.simonvt.datepicker.b.a_2 {
+        net.simonvt.datepicker.DatePickerDialog.OnDateSetListener {
 
   boolean ecpEnabled = false;
 
@@ -1146,12 +1146,12 @@ public class ProfileActivity
     int month = maxDate.get(Calendar.MONTH);
     int day = maxDate.get(Calendar.DAY_OF_MONTH);
 
-    net.simonvt.datepicker.b dialog = new net.simonvt.datepicker.b(this, R.style.Dialog_Mcd, this, year, month, day);
+    net.simonvt.datepicker.DatePickerDialog dialog = new net.simonvt.datepicker.DatePickerDialog(this, R.style.Dialog_Mcd, this, year, month, day);
     dialog.setCancelable(true);
     dialog.setCanceledOnTouchOutside(true);
     dialog.setTitle(getString(R.string.title_dialog_date_of_birth));
-    dialog.a().setMinDate(minDate.getTimeInMillis());
-    dialog.a().setMaxDate(maxDate.getTimeInMillis());
+    dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
+    dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
     McdDialogHelper.showAlertDialog(dialog);
   }
 

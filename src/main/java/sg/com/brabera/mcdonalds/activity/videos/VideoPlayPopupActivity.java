@@ -2,8 +2,8 @@ package sg.com.brabera.mcdonalds.activity.videos;
 
 import android.os.Bundle;
 
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.d;
 
 import sg.com.brabera.mcdonalds.R;
 
@@ -24,16 +24,16 @@ public class VideoPlayPopupActivity extends YouTubeFailureRecoveryActivity  {
 		setContentView(R.layout.activity_video_play_popup);
 
 		YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-		youTubeView.a(getDeveloperKey(), this);
+		youTubeView.initialize(getDeveloperKey(), this);
 	}
 
 	@Override
-	public void onInitializationSuccess(d.b provider, d player, boolean wasRestored) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		// The video is set only on a fresh initialization. When wasRestored is true, nothing is
 		// loaded here.
 		if (!wasRestored) {
-			player.a(getIntent().getStringExtra(EXTRA_VIDEO));
-			player.a(7);
+			player.cueVideo(getIntent().getStringExtra(EXTRA_VIDEO));
+			player.setFullscreenControlFlags(7);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class VideoPlayPopupActivity extends YouTubeFailureRecoveryActivity  {
 	 * it after a recovery dialog.
 	 */
 	@Override
-	protected d.b getYouTubePlayerProvider() {
+	protected YouTubePlayer.Provider getYouTubePlayerProvider() {
 		return (YouTubePlayerView) findViewById(R.id.youtube_view);
 	}
 }

@@ -6,16 +6,16 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.google.android.youtube.player.b;
-import com.google.android.youtube.player.c;
-import com.google.android.youtube.player.d;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import sg.com.brabera.mcdonalds.util.Log;
 
 /**
  * Helper class for handling YouTube errors and basic player initialization.
  */
-public abstract class YouTubeFailureRecoveryActivity extends b	implements d.a_2 {
+public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity	implements YouTubePlayer.OnInitializedListener {
 
 	/**
 	 * Request code that links the recovery dialog to onActivityResult. Results for any other
@@ -24,10 +24,10 @@ public abstract class YouTubeFailureRecoveryActivity extends b	implements d.a_2 
 	private static final int RECOVERY_DIALOG_REQUEST = 1;
 
 	@Override
-	public void onInitializationFailure(d.b provider, c errorReason) {
-		if (errorReason.a()) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
+		if (errorReason.isUserRecoverableError()) {
 			// If the problem can be recognized and solved via a standard dialog
-			errorReason.a(this, RECOVERY_DIALOG_REQUEST).show();
+			errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
 		} else {
 			// Errors that cannot be recovered only show the reason's text, and no retry follows.
 			String errorMessage = errorReason.toString();
@@ -40,7 +40,7 @@ public abstract class YouTubeFailureRecoveryActivity extends b	implements d.a_2 
 		// The retry runs for any result code, including a dialog the user cancelled.
 		if (requestCode == RECOVERY_DIALOG_REQUEST) {
 			// Retry initialization if user performed a recoverable action
-			getYouTubePlayerProvider().a(getDeveloperKey(), this);
+			getYouTubePlayerProvider().initialize(getDeveloperKey(), this);
 		}
 	}
 
@@ -67,5 +67,5 @@ public abstract class YouTubeFailureRecoveryActivity extends b	implements d.a_2 
 	/**
 	 * Subclasses return the view to initialize again after recovery.
 	 */
-	protected abstract d.b getYouTubePlayerProvider();
+	protected abstract YouTubePlayer.Provider getYouTubePlayerProvider();
 }

@@ -11,13 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import sg.com.brabera.mcdonalds.R;
 
 @RunWith(RobolectricTestRunner.class)
-// the application class is still on the compiler exclude list
-@Config(application = android.app.Application.class)
 public class SpinnerSimpleStringAdapterTest {
 
     @Test

@@ -1,5 +1,6 @@
 package sg.com.brabera.mcdonalds.activity.customer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,13 +27,20 @@ import sg.com.brabera.mcdonalds.util.StringTools;
  * Screen for choosing a new password. It shows the password policy from content settings, and
  * every exit to home clears the stored password.
  */
-public class ResetPasswordTempLoginActivity extends AbstractFragmentActivity {
+public class ResetPasswordActivity extends AbstractFragmentActivity {
 	
 	
 	@Override
 	protected void doOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_reset_password);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
+
+		// The reset link carries the temporary login that the password change authenticates with.
+		Uri link = getIntent().getData();
+		if (link != null) {
+			PreferenceTools.setStringPreference(PreferenceTools.Pref.username, link.getQueryParameter("userName"));
+			PreferenceTools.setStringPreference(PreferenceTools.Pref.password, link.getQueryParameter("password"));
+		}
 		
 		// get market type
 		Market market = Constants.getEnum(Market.class, ContentDataHolder.getIntegerSetting(SettingKey.market_id));

@@ -1,0 +1,246 @@
+package sg.com.brabera.mcdonalds.activity.order;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sg.com.brabera.mcdonalds.R;
+import sg.com.brabera.mcdonalds.app.AbstractFragmentActivity;
+import sg.com.brabera.mcdonalds.app.McdExecutor;
+import sg.com.brabera.mcdonalds.app.NavigationHelper;
+import sg.com.brabera.mcdonalds.controller.OrderController;
+import sg.com.brabera.mcdonalds.controller.OrderMenuController;
+import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.OrderDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
+import sg.com.brabera.mcdonalds.tasks.AbstractAsyncTask;
+import sg.com.brabera.mcdonalds.tasks.AsyncTaskResultListener;
+import sg.com.brabera.mcdonalds.tasks.LoadOrderMenuProductsAsyncTask;
+import sg.com.brabera.mcdonalds.util.Constants;
+import sg.com.brabera.mcdonalds.util.LoaderImageView;
+import sg.com.brabera.mcdonalds.util.StringTools;
+import sg.com.brabera.wos.rests.v2.data.business.DisplayCategory;
+import sg.com.brabera.wos.rests.v2.data.business.StoreInfo;
+
+/**
+ * Order menu: the menu categories of the store's current day part. In browse mode the same
+ * categories are shown from the browse menu, without the cart. Tapping a category opens its
+ * products.
+ */
+public class OrderActivity extends AbstractFragmentActivity {
+
+    private List<DisplayCategory> mCategories = new ArrayList<DisplayCategory>();
+
+    /**
+     * The store whose menu is shown: the browse store in browse mode, otherwise the delivery
+     * store. Null when none has been chosen.
+     */
+    static StoreInfo getMenuStore() {
+        if (OrderMenuController.isBrowseMode()) {
+            return OrderMenuInstanceHolder.instance().getBrowseMenuDataHolder().getStoreInfo();
+        }
+        return OrderDataHolder.instance().getDeliveryStore();
+    }
+
+    /**
+     * The store's current day part, or UNKNOWN_NP without one.
+     */
+    static int getDayPart(StoreInfo store) {
+        if (store == null || store.getStoreDayPart() == null) {
+            return Constants.DayPart.UNKNOWN_NP.getCode();
+        }
+        return store.getStoreDayPart();
+    }
+
+    @Override
+    protected void doOnCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_order_menu);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+
+        GridView gridView = (GridView) findViewById(R.id.gridview);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onCategorySelected(mCategories.get(position));
+            }
+        });
+    }
+
+    @Override
+    protected void doOnResume() {
+        if (!OrderMenuController.isBrowseMode() && !OrderController.instance().isOrderModeSelected()) {
+            // The order was ended or timed out meanwhile.
+            finish();
+            return;
+        }
+
+        StoreInfo store = getMenuStore();
+        mCategories = new ArrayList<DisplayCategory>();
+        if (store != null) {
+            List<Integer> timeGroups = store.getActiveTimeGroups();
+            if (timeGroups == null) {
+                timeGroups = new ArrayList<Integer>();
+            }
+            mCategories = OrderMenuInstanceHolder.getOrderMenuInstance().getOrderedCategories(timeGroups, getDayPart(store));
+        }
+        ((GridView) findViewById(R.id.gridview)).setAdapter(new CategoryAdapter(this, mCategories));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Browse mode has no cart, so no order actions.
+        if (!OrderMenuController.isBrowseMode()) {
+            getMenuInflater().inflate(R.menu.order_menu, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        if (cartItem != null) {
+            cartItem.setIcon(OrderMenuController.instance().getShoppingCartIcon());
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        onActionSelected(menuItem.getItemId());
+        return true;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The hardware menu key opens the same popup as the overflow button.
+        if (keyCode == KeyEvent.KEYCODE_MENU && !OrderMenuController.isBrowseMode()) {
+            showPopup(findViewById(R.id.action_overflow));
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    /**
+     * Shows the overflow actions: change of delivery details and, when enabled, favourites.
+     */
+    public void showPopup(View v) {
+        PopupMenu popupMenu = new PopupMenu(this, v);
+        popupMenu.getMenuInflater().inflate(R.menu.order_menu_child, popupMenu.getMenu());
+        MenuItem favourites = popupMenu.getMenu().findItem(R.id.action_favourites);
+        if (favourites != null) {
+            favourites.setVisible(ContentDataHolder
+                    .getBooleanSetting(Constants.SettingKey.mobile_android_enable_favourite_order));
+        }
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                onActionSelected(menuItem.getItemId());
+                return true;
+            }
+        });
+        popupMenu.show();
+    }
+
+    public void onActionSelected(int itemId) {
+        if (itemId == android.R.id.home) {
+            NavigationHelper.navigateUpToHome(this);
+        } else if (itemId == R.id.action_cart) {
+            NavigationHelper.goToShoppingCart(this);
+        } else if (itemId == R.id.action_change_delivery) {
+            NavigationHelper.goToSelectDeliveryDetails(this);
+        } else if (itemId == R.id.action_favourites) {
+            NavigationHelper.goToFavourites(this);
+        } else if (itemId == R.id.action_overflow) {
+            showPopup(findViewById(itemId));
+        }
+    }
+
+    /**
+     * The products of the order menu load in the background after the delivery details are
+     * chosen; a category opens once they are there.
+     */
+    private void onCategorySelected(final DisplayCategory category) {
+        if (OrderMenuController.isBrowseMode() || OrderMenuController.instance().isLoaded()) {
+            openCategory(category);
+        } else {
+            AsyncTaskResultListener<Void> listener = new AsyncTaskResultListener<Void>(this) {
+                @Override
+                protected void doExecutionEnds(Throwable error, Void result) {
+                    if (error != null) {
+                        Toast.makeText(OrderActivity.this, StringTools.getErrorMessage(error), Toast.LENGTH_LONG).show();
+                    } else {
+                        openCategory(category);
+                    }
+                }
+            };
+            McdExecutor.execute(new WaitForMenuProductsAsyncTask(listener));
+        }
+    }
+
+    private void openCategory(DisplayCategory category) {
+        Intent intent = new Intent(this, OrderProductActivity.class);
+        intent.putExtra(Constants.IntentExtra.CATEGORY_ID.name(), category.getCategoryId());
+        startActivity(intent);
+    }
+
+    /**
+     * Waits for the running product load, or runs a new one when none is running, and fails with
+     * its error.
+     */
+    private static class WaitForMenuProductsAsyncTask extends AbstractAsyncTask<Void, Void, Void> {
+
+        public WaitForMenuProductsAsyncTask(AsyncTaskResultListener<Void> listener) {
+            super(listener);
+        }
+
+        @Override
+        protected Void doDoInBackground(Void... params) throws Exception {
+            LoadOrderMenuProductsAsyncTask loadTask = McdExecutor.getLatestAsyncTask(LoadOrderMenuProductsAsyncTask.class);
+            if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                loadTask = new LoadOrderMenuProductsAsyncTask(null);
+                McdExecutor.executeHttp(loadTask);
+            }
+            loadTask.get();
+            if (loadTask.getException() != null) {
+                throw loadTask.getException();
+            }
+            return null;
+        }
+    }
+
+    private static class CategoryAdapter extends ArrayAdapter<DisplayCategory> {
+        private final LayoutInflater mLayoutInflater;
+
+        public CategoryAdapter(Context context, List<DisplayCategory> items) {
+            super(context, 0, items);
+            mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = mLayoutInflater.inflate(R.layout.reusable_category_grid_item, parent, false);
+            DisplayCategory category = getItem(position);
+            ((TextView) view.findViewById(R.id.item_title)).setText(category.getCategoryName());
+            if (!StringTools.isNullOrEmpty(category.getImageUrl())) {
+                ((LoaderImageView) view.findViewById(R.id.item_image)).setImageDrawable(category.getImageUrl());
+            }
+            return view;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package sg.com.brabera.mcdonalds;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import sg.com.brabera.mcdonalds.activity.home.HomeGridActivity;
+
+/**
+ * The start example (README): the stub backend on loopback, the real application and its launcher
+ * screen; prints where the app lands and saves a picture of it to target/start-home.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppTest {
+
+    @Test
+    public void startsAndLandsOnHome() throws Exception {
+        Intent next = startApp();
+        System.out.println("The app landed on: " + next.getComponent().getClassName());
+        assertEquals(HomeGridActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity home = show(HomeGridActivity.class, next);
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(picture));
+        File file = new File("target/start-home.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Home screen saved to " + file.getAbsolutePath());
+    }
+}

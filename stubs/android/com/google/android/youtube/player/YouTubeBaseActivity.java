@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubeBaseActivity
+ * (com.google.android.youtube.player): a plain Activity, as the stand-in player views need no
+ * lifecycle handling.
+ */
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+public class YouTubeBaseActivity extends Activity {
+}
