@@ -890,20 +890,24 @@ public class StubServer {
             return "<html><body><p>Done.</p></body></html>";
         case "/apa/address.html":
             // The address-entry frame. It talks to the app's address page through postMessage with
-            // APA messages (JSON text): type 1 fills the form from the body's addressElements,
-            // type 5 asks for the address, answered with resultCode 1 and the elements as body.
+            // APA messages (JSON text, capitalised keys as the app's ApaMessage/ApaAddress): type 1
+            // fills the form from the Body's AddressElements; type 5 asks for the address, answered
+            // with ResultCode 1 and the elements as Body, or -1 without a postal code.
             return "<html><body><form id=\"apa\">"
                     + "<input name=\"12\" placeholder=\"Postal code\"/><input name=\"13\" placeholder=\"Block\"/>"
                     + "<input name=\"9\" placeholder=\"Street\"/><input name=\"2\" placeholder=\"Building\"/>"
-                    + "<input name=\"14\" placeholder=\"Level\"/><input name=\"15\" placeholder=\"Unit\"/></form><script>"
+                    + "<input name=\"14\" placeholder=\"Level\"/><input name=\"15\" placeholder=\"Unit\"/>"
+                    + "<input name=\"27\" placeholder=\"Phone\"/></form><script>"
                     + "var f = document.getElementById('apa');"
                     + "window.addEventListener('message', function(e) { var m = JSON.parse(e.data);"
-                    + " if (m.messageType == 1 && m.body) { JSON.parse(m.body).addressElements.forEach(function(el) {"
-                    + "  if (f.elements[el.typeCode]) f.elements[el.typeCode].value = el.values[0].alias; }); }"
-                    + " if (m.messageType == 5) { var els = []; for (var i = 0; i < f.elements.length; i++) { if (f.elements[i].value)"
-                    + "  els.push({typeCode: +f.elements[i].name, values: [{typeCode: 1, alias: f.elements[i].value}]}); }"
-                    + "  parent.postMessage(JSON.stringify({requestID: m.requestID, messageType: 5, resultCode: els.length ? 1 : -1,"
-                    + "  body: JSON.stringify({addressElements: els})}), '*'); } });</script></body></html>";
+                    + " if (m.MessageType == 1 && m.Body) { JSON.parse(m.Body).AddressElements.forEach(function(el) {"
+                    + "  var input = f.elements.namedItem(String(el.AddressElementTypeCode));"
+                    + "  if (input && el.Value.length) input.value = el.Value[0].Alias; }); }"
+                    + " if (m.MessageType == 5) { var els = []; for (var i = 0; i < f.elements.length; i++) { if (f.elements[i].value)"
+                    + "  els.push({AddressElementTypeCode: +f.elements[i].name, Value: [{AliasTypeCode: 1, Alias: f.elements[i].value}]}); }"
+                    + "  var ok = f.elements.namedItem('12').value != '';"
+                    + "  parent.postMessage(JSON.stringify({RequestID: m.RequestID, MessageType: 5, ResultCode: ok ? 1 : -1,"
+                    + "  Body: ok ? JSON.stringify({AddressElements: els}) : null}), '*'); } });</script></body></html>";
         default:
             return null;
         }

@@ -168,7 +168,7 @@ public class AddressBookActivity extends AbstractListActivity {
 				McdDialogHelper.createAndShow(bld);
 			} else {
 				Intent addressEditActivityIntent = new Intent(this, AddressEditActivity.class);
-				this.startActivity(addressEditActivityIntent);
+				this.startActivityForResult(addressEditActivityIntent, 1);
 			}
 		} else {
 			result = super.onOptionsItemSelected(item);
