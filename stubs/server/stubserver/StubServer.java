@@ -80,6 +80,8 @@ public class StubServer {
     private static int orderSequence;
     private static long addressSequence;
     private static boolean cardPaymentsPaid;
+    /** When the content (settings, maintenances) last changed, for If-Modified-Since. */
+    private static long contentModified;
     private static String alipayPrivateKey;
 
     // =============================================================================================
@@ -145,6 +147,7 @@ public class StubServer {
         cashlessLogs = new ArrayList<>();
         orderSequence = seed.get("firstOrderNumber").asInt();
         cardPaymentsPaid = false;
+        contentModified = System.currentTimeMillis();
     }
 
     /** The base URL of the running server, e.g. http://127.0.0.1:18080. */
@@ -154,6 +157,7 @@ public class StubServer {
 
     /** Switches a maintenance (see MAINTENANCE_TYPE_*) on or off. */
     public static synchronized void setMaintenance(int maintenanceCode, boolean active) {
+        contentModified = System.currentTimeMillis();
         if (active) {
             maintenances.add(maintenanceCode);
         } else {
@@ -163,6 +167,7 @@ public class StubServer {
 
     /** Changes a setting; null removes it. */
     public static synchronized void setSetting(String key, String value) {
+        contentModified = System.currentTimeMillis();
         if (value == null) {
             settings.remove(key);
         } else {
@@ -242,7 +247,9 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             ObjectNode in = readInput(ex);
-            if (path.startsWith(REST_PATH + "/")) {
+            if (path.startsWith(REST_PATH + "/content/") && notModifiedSince(ex.getRequestHeaders().getFirst("If-Modified-Since"))) {
+                send(ex, 304, "text/plain", new byte[0]);
+            } else if (path.startsWith(REST_PATH + "/")) {
                 ObjectNode out;
                 try {
                     synchronized (StubServer.class) {
@@ -277,6 +284,19 @@ public class StubServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    /** True when the content has not changed since the HTTP date (second precision). */
+    private static synchronized boolean notModifiedSince(String httpDate) {
+        if (httpDate == null) {
+            return false;
+        }
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+            return contentModified / 1000 <= format.parse(httpDate).getTime() / 1000;
+        } catch (ParseException e) {
+            return false;
         }
     }
 

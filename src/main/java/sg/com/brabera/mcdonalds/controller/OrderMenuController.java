@@ -12,6 +12,7 @@ import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
 import sg.com.brabera.mcdonalds.util.Constants.ProductAvailabilityAttribute;
 import sg.com.brabera.mcdonalds.util.StringTools;
 import sg.com.brabera.wos.rests.v2.data.business.Choice;
+import sg.com.brabera.wos.rests.v2.data.business.Customization;
 import sg.com.brabera.wos.rests.v2.data.business.CustomizationInfo;
 import sg.com.brabera.wos.rests.v2.data.business.Product;
 import sg.com.brabera.wos.rests.v2.data.business.ShoppingCartItem;
@@ -123,7 +124,7 @@ public class OrderMenuController {
     }
 
     /**
-     * One line describing the item's customizations, ingredients first, e.g. "No Onions, Extra
+     * One line describing the item's customizations, ingredients first, e.g. "None Onions, Extra
      * Cheese": each against its default quantity for the product (none, light, regular, extra).
      * Empty without customizations.
      */
@@ -166,9 +167,9 @@ public class OrderMenuController {
                 level = R.string.customization_extra;
             }
 
-            // The customization codes are the codes of the ingredient products of the menu.
-            Product ingredient = menu.getProduct(code);
-            String name = ingredient != null ? ingredient.getCartName() : code;
+            // The name comes from the menu's customizations; without one the code is shown.
+            Customization known = menu.getCustomization(code);
+            String name = known != null ? known.getName() : code;
             descriptions.add(StringTools.getString(level) + " " + name);
         }
     }
