@@ -21,6 +21,7 @@ import sg.com.brabera.mcdonalds.dataholder.UserSessionDataHolder;
 import sg.com.brabera.mcdonalds.tasks.LoadCustomerDataAsyncTask;
 import sg.com.brabera.mcdonalds.tasks.SelectDeliveryDetailsAsyncTask;
 import sg.com.brabera.mcdonalds.util.Constants;
+import sg.com.brabera.mcdonalds.util.DateTimeTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools.Pref;
 import sg.com.brabera.wos.rests.v2.data.business.Product;
@@ -55,6 +56,8 @@ public class OrderRulesTest extends AppTest {
         OrderMenuDataHolder menu = chooseDeliveryDetails();
         OrderController orders = OrderController.instance();
         assertTrue(orders.isShoppingCartEmpty());
+        // times are shown in the delivery store's zone
+        assertEquals(8 * 3600000, DateTimeTools.getTimeZone().getRawOffset());
 
         ShoppingCartItem meal = orders.createDefaultShoppingCartItem(menu.getProduct("2001"));
         assertEquals("1001", meal.getComponents().get(0).getProductCode());
