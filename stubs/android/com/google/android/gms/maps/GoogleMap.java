@@ -2,7 +2,8 @@
  * Stand-in for Google Maps v2's GoogleMap (com.google.android.gms.maps), as no map renderer can be
  * had here. It keeps markers and the camera and draws nothing: moving or animating the camera sets
  * the new position at once and then reports it to the camera change listener on the main looper,
- * as a map does once the camera has settled. Nothing here clicks markers, info windows or the map.
+ * as a map does once the camera has settled. Nothing here clicks markers, info windows or the map;
+ * a test taps a marker with clickMarker.
  */
 package com.google.android.gms.maps;
 
@@ -119,5 +120,13 @@ public final class GoogleMap {
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         onCameraChangeListener = listener;
+    }
+
+    /**
+     * Test hook: a tap on the marker, handed to the marker click listener as the map does; false
+     * when there is no listener.
+     */
+    public boolean clickMarker(Marker marker) {
+        return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
     }
 }

@@ -2,13 +2,17 @@
  * Stand-in for the YouTube Android Player API's YouTubeInitializationResult
  * (com.google.android.youtube.player): the failure reasons a test can make the stand-in player view
  * answer (see YouTubePlayerView.setInitializationFailure). The error dialog is a plain alert with
- * the reason; it cannot install or update anything.
+ * the reason; its button starts the YouTube app's store page for a result with the given request
+ * code, as the real dialog does, so the activity hears back in onActivityResult.
  */
 package com.google.android.youtube.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 public enum YouTubeInitializationResult {
 
@@ -27,10 +31,16 @@ public enum YouTubeInitializationResult {
         return userRecoverable;
     }
 
-    public Dialog getErrorDialog(Activity activity, int requestCode) {
+    public Dialog getErrorDialog(final Activity activity, final int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage(toString())
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=com.google.android.youtube")), requestCode);
+                    }
+                })
                 .create();
     }
 }

@@ -177,10 +177,11 @@ public class ViewStaticPageActivity extends AbstractFragmentActivity {
             }
         });
 
-        // -1 is the default when the CODE extra is absent; any code of 0 or more is looked up.
+        // -1 is the default when the CODE extra is absent; any other code, the about backup page's
+        // included, is looked up.
         int pageCode = getIntent().getIntExtra(Constants.IntentExtra.CODE.name(), -1);
 
-        if (pageCode > -1) {
+        if (pageCode != -1) {
 
             StaticPage page = ContentDataHolder.instance().getStaticPage(pageCode);
             // The code must match a loaded page, because page is used without a null check.
