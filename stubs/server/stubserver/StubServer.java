@@ -29,8 +29,10 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,7 +82,7 @@ public class StubServer {
     private static int orderSequence;
     private static long addressSequence;
     private static boolean cardPaymentsPaid;
-    private static String alipayPrivateKey;
+    private static KeyPair alipayKeys;
 
     // =============================================================================================
     // Start, stop and the control API for tests
@@ -415,7 +417,7 @@ public class StubServer {
         case "POST /order/finalize":
             login(authorization, false);
             String result = required(in, "alipayResult");
-            if (!result.contains("success=true")) {
+            if (!result.contains("success=true") || !signedByMerchant(result)) {
                 throw new Fail(FAILURE);
             }
             ObjectNode paid = payTempOrder(valueIn(result, "out_trade_no"));
@@ -427,8 +429,12 @@ public class StubServer {
             if (tempOrder == null || !tempOrder.path("temporary").asBoolean()) {
                 throw new Fail(TEMP_ORDER_FAIL);
             }
+            // Paid once the partner's page took the payment, cancel when it did not, timeout when
+            // the partner has not answered within the notify timeout, else pending.
             boolean isPaid = tempOrder.has("paidOrderNumber");
-            out.put("orderStatus", isPaid ? "paid" : "pending");
+            long age = System.currentTimeMillis() - tempOrder.path("createdAt").asLong();
+            out.put("orderStatus", isPaid ? "paid" : tempOrder.path("cancelled").asBoolean() ? "cancel"
+                    : age >= 60000L * Integer.parseInt(settings.getOrDefault("cashless.partner.notify.timeout.mins", "10")) ? "timeout" : "pending");
             out.put("orderNumber", isPaid ? tempOrder.get("paidOrderNumber").asText() : tempOrder.get("orderNumber").asText());
             return out.put("confirmedDeliveryTime", tempOrder.get("expectedDeliveryTime").asText());
         case "GET /order/cashlessDetails":
@@ -742,7 +748,7 @@ public class StubServer {
         }
         ObjectNode order = JSON.createObjectNode();
         order.put("orderNumber", (card ? "T" : "") + (++orderSequence)).put("orderStatus", ORDER_STATUS_RECEIVED).put("temporary", card)
-                .put("expectedDeliveryTime", formatDate(deliveryTime)).put("userName", customer.path("customerInfo").path("userName").asText())
+                .put("expectedDeliveryTime", formatDate(deliveryTime)).put("createdAt", System.currentTimeMillis()).put("userName", customer.path("customerInfo").path("userName").asText())
                 .put("storeNumber", store.get("storeInfo").get("storeNumber").asText()).put("tenderTypeCode", in.path("tenderTypeCode").asInt())
                 .put("platformId", in.path("platformId").asInt()).put("totalOrder", priced.get("totalOrder").decimalValue())
                 .put("deliveryCharge", priced.get("deliveryItem").get("computedPrice").decimalValue()).set("shoppingCart", priced.get("cart"));
@@ -850,16 +856,42 @@ public class StubServer {
 
     /** The merchant key the app signs AliPay orders with: a base64 PKCS#8 RSA key, made once. */
     private static String alipayPrivateKey() {
-        if (alipayPrivateKey == null) {
+        if (alipayKeys == null) {
             try {
                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
                 generator.initialize(1024);
-                alipayPrivateKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+                alipayKeys = generator.generateKeyPair();
             } catch (java.security.GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return alipayPrivateKey;
+        return Base64.getEncoder().encodeToString(alipayKeys.getPrivate().getEncoded());
+    }
+
+    /**
+     * Whether the order info in an AliPay result (its quotes removed) carries the merchant's
+     * signature: SHA1withRSA over its key="value" pairs but sign, sign_type and success.
+     */
+    private static boolean signedByMerchant(String result) {
+        StringBuilder content = new StringBuilder();
+        String sign = null;
+        for (String pair : result.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq > 0 ? pair.substring(0, eq) : "";
+            if (key.equals("sign")) {
+                sign = pair.substring(eq + 1);
+            } else if (eq > 0 && !key.equals("sign_type") && !key.equals("success")) {
+                content.append(content.length() == 0 ? "" : "&").append(key).append("=\"").append(pair.substring(eq + 1)).append('"');
+            }
+        }
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(alipayKeys.getPublic());
+            verifier.update(content.toString().getBytes(StandardCharsets.UTF_8));
+            return sign != null && verifier.verify(Base64.getDecoder().decode(URLDecoder.decode(sign, "UTF-8")));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     // =============================================================================================
@@ -872,6 +904,9 @@ public class StubServer {
             // The card form stands in here: without setCardPaymentsPaid(true) the payment fails.
             ObjectNode temp = orders.get(in.path("tempOrderId").asText());
             if (!cardPaymentsPaid || temp == null) {
+                if (temp != null && !temp.has("paidOrderNumber")) {
+                    temp.put("cancelled", true);
+                }
                 return "redirect:" + serverUrl + "/cashless-mobile-process.html?returnCode=-1&orderNumber=null";
             }
             ObjectNode order = payTempOrder(temp.get("orderNumber").asText());

@@ -545,7 +545,7 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                         }
                     }
 
-                    if (mHasCashlessToken) {
+                    if (mTokenChosen != null) {
                         ((TextView) findViewById(R.id.credit_card_textview_details)).setText(StringTools.getString(
                                 R.string.text_credit_card_number, mTokenChosen.getMaskedPan()));
 
