@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import sg.com.brabera.mcdonalds.AppTest;
 import sg.com.brabera.mcdonalds.R;
@@ -94,24 +96,35 @@ public class CashlessCheckoutTest extends AppTest {
         PreferenceTools.setStringPreference(Pref.username, USER);
         PreferenceTools.setStringPreference(Pref.password, PASSWORD);
         McdExecutor.executeHttp(new LoadCustomerDataAsyncTask(null));
-        settle();
+        settleTasks();
         UserSessionDataHolder session = UserSessionDataHolder.instance();
         session.setSelectedDeliveryAddress(session.getCustomerAddressBook().get(0));
         McdExecutor.executeHttp(new SelectDeliveryDetailsAsyncTask(null),
                 new SelectDeliveryDetailsAsyncTask.Params(Constants.OrderType.IMM, Calendar.getInstance()));
-        settle();
+        settleTasks();
         OrderController orders = OrderController.instance();
         orders.addItemToShoppingCart(orders.createDefaultShoppingCartItem(OrderMenuInstanceHolder.getOrderMenuInstance().getProduct("1001")));
         McdExecutor.executeHttp(new ValidateCartAsyncTask(null));
-        settle();
+        settleTasks();
         screen = Robolectric.buildActivity(OrderPaymentVerificationActivity.class).setup();
-        settle();
+        settleTasks();
         return screen.get();
+    }
+
+    /**
+     * settle(), and again while AsyncTask's serial queue holds a task: its pool hands a task to an
+     * idle thread through a SynchronousQueue, unseen by settle() until that thread runs.
+     */
+    private static void settleTasks() {
+        settle();
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null; i++) {
+            settle();
+        }
     }
 
     private static void click(OrderPaymentVerificationActivity a, int id) {
         a.findViewById(id).performClick();
-        settle();
+        settleTasks();
     }
 
     /** The card dialog: picks the item and presses OK. */
@@ -120,7 +133,7 @@ public class CashlessCheckoutTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleTasks();
     }
 
     /** Posts the form as a browser would and returns the page it is sent on to. */
@@ -144,7 +157,7 @@ public class CashlessCheckoutTest extends AppTest {
         PostingWebView view = Shadow.extract(web);
         String landed = post(view.postedUrl, view.postedData);
         view.getWebViewClient().onPageFinished(web, landed);
-        settle();
+        settleTasks();
         return landed;
     }
 
@@ -230,7 +243,7 @@ public class CashlessCheckoutTest extends AppTest {
         for (int i = 0; i < 200 && (StubServer.getCashlessLogs().isEmpty()
                 || ShadowToast.getLatestToast() == null && shadowOf(a).peekNextStartedActivity() == null); i++) {
             Thread.sleep(50);
-            settle();
+            settleTasks();
         }
     }
 
@@ -268,7 +281,7 @@ public class CashlessCheckoutTest extends AppTest {
     /** Leaves the screen for the partner's payment and comes back: the temporary order is read. */
     private String leaveAndReturn() {
         screen.pause().resume();
-        settle();
+        settleTasks();
         assertNull(OrderController.instance().getTempOrderId());
         return ShadowToast.getTextOfLatestToast();
     }
