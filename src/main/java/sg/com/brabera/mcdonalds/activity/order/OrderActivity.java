@@ -1,5 +1,6 @@
 package sg.com.brabera.mcdonalds.activity.order;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -24,6 +25,7 @@ import sg.com.brabera.mcdonalds.R;
 import sg.com.brabera.mcdonalds.app.AbstractFragmentActivity;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
 import sg.com.brabera.mcdonalds.app.NavigationHelper;
+import sg.com.brabera.mcdonalds.backend.OrderRestProxy;
 import sg.com.brabera.mcdonalds.controller.OrderController;
 import sg.com.brabera.mcdonalds.controller.OrderMenuController;
 import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
@@ -36,6 +38,7 @@ import sg.com.brabera.mcdonalds.util.Constants;
 import sg.com.brabera.mcdonalds.util.LoaderImageView;
 import sg.com.brabera.mcdonalds.util.StringTools;
 import sg.com.brabera.wos.rests.v2.data.business.DisplayCategory;
+import sg.com.brabera.wos.rests.v2.data.business.OrderedCategory;
 import sg.com.brabera.wos.rests.v2.data.business.StoreInfo;
 
 /**
@@ -90,16 +93,54 @@ public class OrderActivity extends AbstractFragmentActivity {
             return;
         }
 
-        StoreInfo store = getMenuStore();
-        mCategories = new ArrayList<DisplayCategory>();
-        if (store != null) {
-            List<Integer> timeGroups = store.getActiveTimeGroups();
-            if (timeGroups == null) {
-                timeGroups = new ArrayList<Integer>();
+        if (loadBrowseMenu(this, new Runnable() {
+            @Override
+            public void run() {
+                doOnResume();
             }
-            mCategories = OrderMenuInstanceHolder.getOrderMenuInstance().getOrderedCategories(timeGroups, getDayPart(store));
+        })) {
+            return;
         }
+
+        StoreInfo store = getMenuStore();
+        List<Integer> timeGroups = new ArrayList<Integer>();
+        if (store != null) {
+            if (store.getActiveTimeGroups() != null) {
+                timeGroups = store.getActiveTimeGroups();
+            }
+        } else if (OrderMenuController.isBrowseMode()) {
+            // Browsing without a chosen store: the categories of every time group.
+            for (OrderedCategory category : OrderMenuInstanceHolder.getOrderMenuInstance().getOrderedCategories()) {
+                if (!timeGroups.contains(category.getTimeGroupId())) {
+                    timeGroups.add(category.getTimeGroupId());
+                }
+            }
+        }
+        mCategories = OrderMenuInstanceHolder.getOrderMenuInstance().getOrderedCategories(timeGroups, getDayPart(store));
         ((GridView) findViewById(R.id.gridview)).setAdapter(new CategoryAdapter(this, mCategories));
+    }
+
+    /**
+     * In browse mode the browse menu is loaded on first use: the categories when none are held
+     * (an ended order clears them) and the products. Returns true while it loads; onLoaded runs
+     * once it is there.
+     */
+    static boolean loadBrowseMenu(final Activity activity, final Runnable onLoaded) {
+        if (!OrderMenuController.isBrowseMode() || OrderMenuInstanceHolder.getOrderMenuInstance().getProducts() != null) {
+            return false;
+        }
+        AsyncTaskResultListener<Void> listener = new AsyncTaskResultListener<Void>(activity) {
+            @Override
+            protected void doExecutionEnds(Throwable error, Void result) {
+                if (error != null) {
+                    Toast.makeText(activity, StringTools.getErrorMessage(error), Toast.LENGTH_LONG).show();
+                } else {
+                    onLoaded.run();
+                }
+            }
+        };
+        McdExecutor.execute(new WaitForMenuProductsAsyncTask(listener));
+        return true;
     }
 
     @Override
@@ -200,8 +241,8 @@ public class OrderActivity extends AbstractFragmentActivity {
     }
 
     /**
-     * Waits for the running product load, or runs a new one when none is running, and fails with
-     * its error.
+     * Loads the categories when none are held, then waits for the running product load, or runs a
+     * new one when none is running, and fails with its error.
      */
     private static class WaitForMenuProductsAsyncTask extends AbstractAsyncTask<Void, Void, Void> {
 
@@ -211,6 +252,9 @@ public class OrderActivity extends AbstractFragmentActivity {
 
         @Override
         protected Void doDoInBackground(Void... params) throws Exception {
+            if (OrderMenuInstanceHolder.getOrderMenuInstance().getOrderedCategories().isEmpty()) {
+                OrderMenuInstanceHolder.getOrderMenuInstance().setOrderedCategories(OrderRestProxy.getOrderMenuCategories());
+            }
             LoadOrderMenuProductsAsyncTask loadTask = McdExecutor.getLatestAsyncTask(LoadOrderMenuProductsAsyncTask.class);
             if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 loadTask = new LoadOrderMenuProductsAsyncTask(null);

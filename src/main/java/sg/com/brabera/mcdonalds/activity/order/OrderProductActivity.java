@@ -59,6 +59,14 @@ public class OrderProductActivity extends AbstractFragmentActivity {
             finish();
             return;
         }
+        if (OrderActivity.loadBrowseMenu(this, new Runnable() {
+            @Override
+            public void run() {
+                doOnResume();
+            }
+        })) {
+            return;
+        }
 
         OrderMenuDataHolder menu = OrderMenuInstanceHolder.getOrderMenuInstance();
         mProducts = new ArrayList<Product>();

@@ -10,6 +10,7 @@ import sg.com.brabera.mcdonalds.R;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
 import sg.com.brabera.mcdonalds.app.NavigationHelper;
 import sg.com.brabera.mcdonalds.controller.OrderController;
+import sg.com.brabera.mcdonalds.controller.OrderMenuController;
 import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
 import sg.com.brabera.mcdonalds.tasks.ValidateCartAsyncTask;
@@ -44,7 +45,7 @@ public class OrderProductDetailAddActivity extends OrderProductDetailAbstractAct
 
     @Override
     protected void doOnResume() {
-        if (!OrderController.instance().isOrderModeSelected()) {
+        if (!OrderMenuController.isBrowseMode() && !OrderController.instance().isOrderModeSelected()) {
             finish();
         } else {
             // It is important to invalidate so that the shopping cart
@@ -77,6 +78,11 @@ public class OrderProductDetailAddActivity extends OrderProductDetailAbstractAct
 
     @Override
     public void onClick(View v) {
+        // In browse mode the button places an order instead.
+        if (OrderMenuController.isBrowseMode()) {
+            NavigationHelper.goToOrderMenu(this);
+            return;
+        }
         // A validation still running is cancelled first, so the new validation runs against the
         // cart with this item added. If the cancel call fails, the failure is only logged, no item
         // is added and the screen stays open.
