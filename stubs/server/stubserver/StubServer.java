@@ -4,7 +4,8 @@
  * example run this small server in-process on loopback. It keeps its state in memory, seeded from
  * seed.json beside this file, and does the real work the app relies on: Basic credentials checked
  * against its customers, customer data and addresses kept, delivery stores picked, carts priced
- * from the menu, orders created and tracked, OTPs and captchas generated and checked, feedback kept.
+ * from the menu, orders created and tracked, OTPs and captchas generated and checked, feedback kept,
+ * advance order times checked against the advance settings, favourite orders listed.
  * Card payment pages answer "not paid" unless a test calls setCardPaymentsPaid(true).
  */
 package stubserver;
@@ -57,7 +58,8 @@ public class StubServer {
             CUSTOMER_NOT_ACTIVATED = -1091, CUSTOMER_ALREADY_ACTIVATED = -1094, CAPTCHA_FAILED = -10000,
             PASSWORD_CHANGE_REQUIRED = 1012, CUSTOMER_CANNOT_BE_IDENTIFIED = -2111, MAINTENANCE_FULL = -555,
             MAINTENANCE_OTP = -556, MAINTENANCE_CC = -557, CART_CONVERT_FAILED = -3001, TEMP_ORDER_CREATED = 5011,
-            TEMP_ORDER_FAIL = -5011, GIFT_CERT_WRONG_DENOMINATION = -5018, OTP_FAIL = -5002, PRODUCT_INVALID = -1035;
+            TEMP_ORDER_FAIL = -5011, GIFT_CERT_WRONG_DENOMINATION = -5018, OTP_FAIL = -5002, PRODUCT_INVALID = -1035,
+            ADVANCE_TIME_INVALID = -1079;
     // Maintenance codes (Constants.MaintenanceType), tender and order types.
     public static final int MAINTENANCE_TYPE_FULL_SYSTEM = 1, MAINTENANCE_TYPE_OTP = 2, MAINTENANCE_TYPE_CREDIT_CARD = 3;
     static final int TENDER_CREDIT_CARD = 5, ORDER_TYPE_ADVANCE = 1, ORDER_STATUS_RECEIVED = 100;
@@ -487,6 +489,8 @@ public class StubServer {
             ObjectNode verifying = login(authorization, false);
             verifying.withArray("verificationsSent").add(in.path("channel").asInt());
             return out;
+        case "GET /customer/favouriteOrders":
+            return out.set("favouriteOrders", login(authorization, false).get("favouriteOrders"));
         case "GET /customer/tokens":
             return out.set("customerTokens", login(authorization, false).get("tokens"));
         case "POST /customer/tokenUrl":
@@ -599,6 +603,9 @@ public class StubServer {
      * postal code, else the nearest within its delivery radius.
      */
     private static ObjectNode deliveryStore(ObjectNode customer, ObjectNode in) {
+        if (in.path("checkAdvance").asInt() == ORDER_TYPE_ADVANCE) {
+            checkAdvanceTime(parseDate(required(in, "deliveryTime")));
+        }
         JsonNode address = in.path("address");
         String postalCode = addressElement(address, 12);
         JsonNode found = null;
@@ -627,6 +634,19 @@ public class StubServer {
         out.set("storeInfo", found.get("storeInfo"));
         out.set("unavailableProductInfo", found.get("unavailableProducts"));
         return out;
+    }
+
+    /**
+     * An advance order's time lies between the earliest time (the start setting, or now plus the
+     * start buffer) and that plus the advance days; a minute's grace for the seconds the app drops.
+     */
+    private static void checkAdvanceTime(Date deliveryTime) {
+        long earliest = Math.max(parseDate(settings.getOrDefault("advance.order.start.datetime", "1970-01-01T00:00:00Z")).getTime(),
+                System.currentTimeMillis() + 60000L * Integer.parseInt(settings.getOrDefault("advance.order.start.buffer.minute", "0")));
+        long latest = earliest + 86400000L * Integer.parseInt(settings.getOrDefault("advance.order.days", "0"));
+        if (deliveryTime.getTime() < earliest - 60000L || deliveryTime.getTime() > latest) {
+            throw new Fail(ADVANCE_TIME_INVALID);
+        }
     }
 
     private static JsonNode store(String storeNumber) {

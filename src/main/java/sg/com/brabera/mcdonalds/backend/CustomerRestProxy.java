@@ -7,6 +7,7 @@ import java.util.Map;
 import sg.com.brabera.wos.rests.v2.data.business.AddressInfo;
 import sg.com.brabera.wos.rests.v2.data.business.CustomerInfo;
 import sg.com.brabera.wos.rests.v2.data.business.CustomerTokenInfo;
+import sg.com.brabera.wos.rests.v2.data.business.FavouriteOrder;
 import sg.com.brabera.wos.rests.v2.data.response.GenericResponse;
 import sg.com.brabera.wos.rests.v2.data.response.customer.GetCustomerTokenURLResponse;
 
@@ -103,6 +104,13 @@ public class CustomerRestProxy {
         RestProxyHelper.restDeleteService("/customer/token", true, parameters);
     }
 
+    /**
+     * The orders the customer saved as favourites.
+     */
+    public static List<FavouriteOrder> getFavouriteOrders() throws RestServiceException {
+        return RestProxyHelper.restGetService("/customer/favouriteOrders", true, false, null, GetFavouriteOrdersResponse.class).getFavouriteOrders();
+    }
+
     public static class GetCustomerInfoResponse extends GenericResponse {
         private CustomerInfo customerInfo;
 
@@ -148,6 +156,18 @@ public class CustomerRestProxy {
 
         public void setCustomerTokens(List<CustomerTokenInfo> customerTokens) {
             this.customerTokens = customerTokens;
+        }
+    }
+
+    public static class GetFavouriteOrdersResponse extends GenericResponse {
+        private List<FavouriteOrder> favouriteOrders;
+
+        public List<FavouriteOrder> getFavouriteOrders() {
+            return favouriteOrders;
+        }
+
+        public void setFavouriteOrders(List<FavouriteOrder> favouriteOrders) {
+            this.favouriteOrders = favouriteOrders;
         }
     }
 }

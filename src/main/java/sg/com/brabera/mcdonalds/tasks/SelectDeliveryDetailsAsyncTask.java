@@ -6,8 +6,10 @@ import java.util.Calendar;
 
 import sg.com.brabera.mcdonalds.activity.timer.TimerController;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
+import sg.com.brabera.mcdonalds.backend.CustomerRestProxy;
 import sg.com.brabera.mcdonalds.backend.RestServiceException;
 import sg.com.brabera.mcdonalds.backend.StoreRestProxy;
+import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.FavouriteDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderMenuDataHolder;
@@ -71,6 +73,10 @@ public class SelectDeliveryDetailsAsyncTask extends AbstractAsyncTask<SelectDeli
                 if (categoriesAsyncTask.getException() != null) {
                     throw categoriesAsyncTask.getException();
                 }
+            }
+
+            if (ContentDataHolder.getBooleanSetting(Constants.SettingKey.mobile_android_enable_favourite_order)) {
+                FavouriteDataHolder.instance().setFavouriteOrders(CustomerRestProxy.getFavouriteOrders());
             }
 
             // Products are not awaited. A new load starts only if none exists or the latest one
