@@ -12,6 +12,7 @@ import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
 import sg.com.brabera.mcdonalds.util.Constants.ProductAvailabilityAttribute;
 import sg.com.brabera.mcdonalds.util.StringTools;
 import sg.com.brabera.wos.rests.v2.data.business.Choice;
+import sg.com.brabera.wos.rests.v2.data.business.Customization;
 import sg.com.brabera.wos.rests.v2.data.business.CustomizationInfo;
 import sg.com.brabera.wos.rests.v2.data.business.Product;
 import sg.com.brabera.wos.rests.v2.data.business.ShoppingCartItem;
@@ -166,9 +167,8 @@ public class OrderMenuController {
                 level = R.string.customization_extra;
             }
 
-            // The customization codes are the codes of the ingredient products of the menu.
-            Product ingredient = menu.getProduct(code);
-            String name = ingredient != null ? ingredient.getCartName() : code;
+            Customization named = menu.getCustomization(code);
+            String name = named != null ? named.getName() : code;
             descriptions.add(StringTools.getString(level) + " " + name);
         }
     }
