@@ -5,16 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,13 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sg.com.brabera.mcdonalds.R;
-import sg.com.brabera.mcdonalds.app.AbstractFragmentActivity;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
 import sg.com.brabera.mcdonalds.app.NavigationHelper;
 import sg.com.brabera.mcdonalds.backend.OrderRestProxy;
 import sg.com.brabera.mcdonalds.controller.OrderController;
 import sg.com.brabera.mcdonalds.controller.OrderMenuController;
-import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
 import sg.com.brabera.mcdonalds.tasks.AbstractAsyncTask;
@@ -46,7 +40,7 @@ import sg.com.brabera.wos.rests.v2.data.business.StoreInfo;
  * categories are shown from the browse menu, without the cart. Tapping a category opens its
  * products.
  */
-public class OrderActivity extends AbstractFragmentActivity {
+public class OrderActivity extends AbstractOrderMenuActivity {
 
     private List<DisplayCategory> mCategories = new ArrayList<DisplayCategory>();
 
@@ -143,73 +137,13 @@ public class OrderActivity extends AbstractFragmentActivity {
         return true;
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // Browse mode has no cart, so no order actions.
-        if (!OrderMenuController.isBrowseMode()) {
-            getMenuInflater().inflate(R.menu.order_menu, menu);
-        }
-        return true;
+    public OrderActivity() {
+        super(R.menu.order_menu, R.menu.order_menu_child);
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem cartItem = menu.findItem(R.id.action_cart);
-        if (cartItem != null) {
-            cartItem.setIcon(OrderMenuController.instance().getShoppingCartIcon());
-        }
-        return super.onPrepareOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        onActionSelected(menuItem.getItemId());
-        return true;
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The hardware menu key opens the same popup as the overflow button.
-        if (keyCode == KeyEvent.KEYCODE_MENU && !OrderMenuController.isBrowseMode()) {
-            showPopup(findViewById(R.id.action_overflow));
-            return true;
-        }
-        return super.onKeyUp(keyCode, event);
-    }
-
-    /**
-     * Shows the overflow actions: change of delivery details and, when enabled, favourites.
-     */
-    public void showPopup(View v) {
-        PopupMenu popupMenu = new PopupMenu(this, v);
-        popupMenu.getMenuInflater().inflate(R.menu.order_menu_child, popupMenu.getMenu());
-        MenuItem favourites = popupMenu.getMenu().findItem(R.id.action_favourites);
-        if (favourites != null) {
-            favourites.setVisible(ContentDataHolder
-                    .getBooleanSetting(Constants.SettingKey.mobile_android_enable_favourite_order));
-        }
-        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                onActionSelected(menuItem.getItemId());
-                return true;
-            }
-        });
-        popupMenu.show();
-    }
-
-    public void onActionSelected(int itemId) {
-        if (itemId == android.R.id.home) {
-            NavigationHelper.navigateUpToHome(this);
-        } else if (itemId == R.id.action_cart) {
-            NavigationHelper.goToShoppingCart(this);
-        } else if (itemId == R.id.action_change_delivery) {
-            NavigationHelper.goToSelectDeliveryDetails(this);
-        } else if (itemId == R.id.action_favourites) {
-            NavigationHelper.goToFavourites(this);
-        } else if (itemId == R.id.action_overflow) {
-            showPopup(findViewById(itemId));
-        }
+    protected void onHomeSelected() {
+        NavigationHelper.navigateUpToHome(this);
     }
 
     /**

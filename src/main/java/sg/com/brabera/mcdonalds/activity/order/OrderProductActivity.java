@@ -2,23 +2,16 @@ package sg.com.brabera.mcdonalds.activity.order;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import sg.com.brabera.mcdonalds.R;
-import sg.com.brabera.mcdonalds.app.AbstractFragmentActivity;
-import sg.com.brabera.mcdonalds.app.NavigationHelper;
 import sg.com.brabera.mcdonalds.controller.OrderController;
 import sg.com.brabera.mcdonalds.controller.OrderMenuController;
-import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderMenuDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
 import sg.com.brabera.mcdonalds.util.Constants;
@@ -31,7 +24,7 @@ import sg.com.brabera.wos.rests.v2.data.business.Product;
  * the sizes (dimensions) of that product, or the product itself when it has none. Tapping a product with sizes lists its sizes; any other
  * product opens its detail screen.
  */
-public class OrderProductActivity extends AbstractFragmentActivity {
+public class OrderProductActivity extends AbstractOrderMenuActivity {
 
     private List<Product> mProducts = new ArrayList<Product>();
     private String mParentProductCode;
@@ -114,72 +107,7 @@ public class OrderProductActivity extends AbstractFragmentActivity {
         }
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // Browse mode has no cart, so no order actions.
-        if (!OrderMenuController.isBrowseMode()) {
-            getMenuInflater().inflate(R.menu.order_menu_category, menu);
-        }
-        return true;
-    }
-
-    @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem cartItem = menu.findItem(R.id.action_cart);
-        if (cartItem != null) {
-            cartItem.setIcon(OrderMenuController.instance().getShoppingCartIcon());
-        }
-        return super.onPrepareOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        onActionSelected(menuItem.getItemId());
-        return true;
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The hardware menu key opens the same popup as the overflow button.
-        if (keyCode == KeyEvent.KEYCODE_MENU && !OrderMenuController.isBrowseMode()) {
-            showPopup(findViewById(R.id.action_overflow));
-            return true;
-        }
-        return super.onKeyUp(keyCode, event);
-    }
-
-    /**
-     * Shows the overflow actions: change of delivery details and, when enabled, favourites.
-     */
-    public void showPopup(View v) {
-        PopupMenu popupMenu = new PopupMenu(this, v);
-        popupMenu.getMenuInflater().inflate(R.menu.order_menu_category_child, popupMenu.getMenu());
-        MenuItem favourites = popupMenu.getMenu().findItem(R.id.action_favourites);
-        if (favourites != null) {
-            favourites.setVisible(ContentDataHolder
-                    .getBooleanSetting(Constants.SettingKey.mobile_android_enable_favourite_order));
-        }
-        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                onActionSelected(menuItem.getItemId());
-                return true;
-            }
-        });
-        popupMenu.show();
-    }
-
-    public void onActionSelected(int itemId) {
-        if (itemId == android.R.id.home) {
-            finish();
-        } else if (itemId == R.id.action_cart) {
-            NavigationHelper.goToShoppingCart(this);
-        } else if (itemId == R.id.action_change_delivery) {
-            NavigationHelper.goToSelectDeliveryDetails(this);
-        } else if (itemId == R.id.action_favourites) {
-            NavigationHelper.goToFavourites(this);
-        } else if (itemId == R.id.action_overflow) {
-            showPopup(findViewById(itemId));
-        }
+    public OrderProductActivity() {
+        super(R.menu.order_menu_category, R.menu.order_menu_category_child);
     }
 }
