@@ -149,11 +149,21 @@ public class StringTools {
 	}
 
 	/**
-	 * The label of an advertisement's action button: the string resource named by its type, the
-	 * same name that identifies the action.
+	 * The label of an advertisement's action button: the string advertisment_&lt;type&gt; ("Order now"
+	 * for action_order), or advertisment_&lt;type&gt;_item when the advertisement's value names one
+	 * item (an app, a store, a video); a type without a label of its own gives "View".
 	 */
 	public static String getButtonLabel(Advertisement advertisement) {
-		return getStringResourceByName(advertisement.getType());
+		McDApplication context = McDApplication.getContext();
+		String name = "advertisment_" + advertisement.getType();
+		int resId = 0;
+		if (!isNullOrEmpty(advertisement.getValue())) {
+			resId = context.getResources().getIdentifier(name + "_item", "string", context.getPackageName());
+		}
+		if (resId == 0) {
+			resId = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		}
+		return context.getString(resId != 0 ? resId : R.string.advertisment_action_view);
 	}
 
 	public static String getAppName() {
