@@ -51,6 +51,8 @@ public class StubServer {
 
     /** Path of the REST services, as the app's config.properties names them. */
     public static final String REST_PATH = "/wos/rest/v2";
+    /** Stops the server: how a stub server of another sandbox of the test run takes the port over. */
+    static final String STOP_PATH = "/stubserver/stop";
 
     // Return codes, as the app's Constants.ResponseCodes has them.
     static final int SUCCESS = 1, FAILURE = -1, USER_AUTH_FAILED = -1004, PASSWORD_INVALID = -1006,
@@ -98,7 +100,7 @@ public class StubServer {
     public static synchronized void start(int port) throws IOException {
         stop();
         reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = bind(port);
         server.createContext("/", StubServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -110,6 +112,36 @@ public class StubServer {
             server.stop(0);
             ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
             server = null;
+            serverUrl = null;
+        }
+    }
+
+    /**
+     * Binds the port. Each Robolectric sandbox of a test run (e.g. another graphics mode) loads its
+     * own copy of this class: a copy still holding the port is asked to stop (STOP_PATH) first.
+     */
+    private static HttpServer bind(int port) throws IOException {
+        for (int attempt = 0;; attempt++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException busy) {
+                if (attempt == 50) {
+                    throw busy;
+                }
+                if (attempt == 0) {
+                    try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+                        socket.getOutputStream().write(("POST " + STOP_PATH + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                        socket.getInputStream().read();
+                    } catch (IOException notOurs) {
+                        // the port's holder is no stub server; the next attempts fail alike
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
@@ -190,6 +222,11 @@ public class StubServer {
         findCustomer(userName).put("activated", activated);
     }
 
+    /** Drops the customer's privacy info, as for a customer who never gave the personal-data consent. */
+    public static synchronized void removePrivacyInfo(String userName) {
+        ((ObjectNode) findCustomer(userName).get("customerInfo")).remove("privacyInfo");
+    }
+
     /** The customer record: password, activated, activationCode, customerInfo, addresses, tokens. */
     public static synchronized JsonNode getCustomer(String userName) {
         return findCustomer(userName).deepCopy();
@@ -258,6 +295,12 @@ public class StubServer {
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 String name = path.substring(8, path.length() - 4);
                 send(ex, 200, "image/png", png(name.replace('_', ' ').toUpperCase(Locale.ENGLISH), 480, 320, new Color(Math.abs(name.hashCode()) % 0xFFFFFF)));
+            } else if (path.equals(STOP_PATH)) {
+                send(ex, 200, "text/plain", "stopping".getBytes(StandardCharsets.UTF_8));
+                new Thread(StubServer::stop).start();
+            } else if (path.equals("/downloads/app.apk")) {
+                // The app's installer file (setting mobile.android.binary.download.url): a stand-in.
+                send(ex, 200, "application/vnd.android.package-archive", "stand-in for the app's APK".getBytes(StandardCharsets.UTF_8));
             } else {
                 String page;
                 synchronized (StubServer.class) {
