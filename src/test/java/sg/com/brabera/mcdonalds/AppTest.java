@@ -91,6 +91,8 @@ public abstract class AppTest {
 
     /** Starts StartupActivity, lets its startup task run, and returns the next screen's intent. */
     public static Intent startAppFresh() {
+        // As in a new process: the started flag of an earlier test's app must not skip the startup.
+        sg.com.brabera.mcdonalds.app.McDApplication.setStarted(false);
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class).setup();
         settle();
         return shadowOf(startup.get()).getNextStartedActivity();

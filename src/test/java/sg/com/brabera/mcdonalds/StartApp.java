@@ -3,15 +3,19 @@ package sg.com.brabera.mcdonalds;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import sg.com.brabera.mcdonalds.activity.home.HomeGridActivity;
 
@@ -20,6 +24,7 @@ import sg.com.brabera.mcdonalds.activity.home.HomeGridActivity;
  * screen; prints where the app lands and saves a picture of it to target/start-home.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class StartApp extends AppTest {
 
     @Test
@@ -29,15 +34,24 @@ public class StartApp extends AppTest {
         assertEquals(HomeGridActivity.class.getName(), next.getComponent().getClassName());
 
         Activity home = show(HomeGridActivity.class, next);
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(picture));
+        Canvas canvas = new Canvas(picture);
+        draw(home.getWindow().getDecorView(), canvas);
+        // on a first run the tutorial overlay is a dialog window over home
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        if (tutorial != null && tutorial.isShowing()) {
+            draw(tutorial.getWindow().getDecorView(), canvas);
+        }
         File file = new File("target/start-home.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Home screen saved to " + file.getAbsolutePath());
+    }
+
+    private static void draw(View root, Canvas canvas) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(canvas);
     }
 }
