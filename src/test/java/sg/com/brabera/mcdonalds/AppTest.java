@@ -15,9 +15,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import sg.com.brabera.mcdonalds.activity.home.StartupActivity;
+import sg.com.brabera.mcdonalds.activity.timer.TimerController;
+import sg.com.brabera.mcdonalds.app.McDApplication;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
+import sg.com.brabera.mcdonalds.controller.OrderMenuController;
+import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.FavouriteDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.NutritionMenuDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.OrderDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
+import sg.com.brabera.mcdonalds.dataholder.StoreLocatorDataHolder;
+import sg.com.brabera.mcdonalds.dataholder.UserSessionDataHolder;
 import sg.com.brabera.mcdonalds.util.ConfigurationTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools.Pref;
@@ -51,6 +62,18 @@ public abstract class AppTest {
             debuggable.setAccessible(true);
             debuggable.set(null, true);
         }
+        // As in a new process: no data, order, session, timers or started flag of an earlier test.
+        McDApplication.setStarted(false);
+        TimerController.instance().stopAll();
+        OrderMenuController.setBrowseMode(false);
+        ContentDataHolder.resetInstance();
+        OrderMenuInstanceHolder.resetInstance();
+        OrderDataHolder.resetInstance();
+        UserSessionDataHolder.resetInstance();
+        FavouriteDataHolder.resetInstance();
+        NutritionMenuDataHolder.resetInstance();
+        StoreLocatorDataHolder.resetInstance();
+        McdExecutor.sLatestAsyncTasks.clear();
         if (StubServer.getServerUrl() == null) {
             StubServer.start(new java.net.URL(ConfigurationTools.getProperty("rest_services_url.0")).getPort());
         }
@@ -63,8 +86,10 @@ public abstract class AppTest {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            // AsyncTask's pool hands a task to an idle thread unseen until it runs: its serial
+            // queue's active task tells.
             boolean busy = busy(McdExecutor.HTTP_THREAD_POOL_EXECUTOR) || busy(McdExecutor.HTTP_THREAD_POOL_EXECUTOR_3G)
-                    || busy(AsyncTask.THREAD_POOL_EXECUTOR);
+                    || busy(AsyncTask.THREAD_POOL_EXECUTOR) || ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -91,8 +116,7 @@ public abstract class AppTest {
 
     /** Starts StartupActivity, lets its startup task run, and returns the next screen's intent. */
     public static Intent startAppFresh() {
-        // As in a new process: the started flag of an earlier test's app must not skip the startup.
-        sg.com.brabera.mcdonalds.app.McDApplication.setStarted(false);
+        McDApplication.setStarted(false);
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class).setup();
         settle();
         return shadowOf(startup.get()).getNextStartedActivity();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -37,16 +36,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import sg.com.brabera.mcdonalds.AppTest;
 import sg.com.brabera.mcdonalds.R;
 import sg.com.brabera.mcdonalds.activity.orderConfirmation.OrderConfirmationActivity;
 import sg.com.brabera.mcdonalds.activity.orderConfirmation.OrderPaymentVerificationActivity;
-import sg.com.brabera.mcdonalds.app.McDApplication;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
 import sg.com.brabera.mcdonalds.controller.OrderController;
-import sg.com.brabera.mcdonalds.dataholder.OrderDataHolder;
 import sg.com.brabera.mcdonalds.dataholder.OrderMenuInstanceHolder;
 import sg.com.brabera.mcdonalds.dataholder.UserSessionDataHolder;
 import sg.com.brabera.mcdonalds.tasks.LoadCustomerDataAsyncTask;
@@ -89,42 +85,28 @@ public class CashlessCheckoutTest extends AppTest {
     /** A logged-in customer with a delivery store and a validated cart, on the payment screen. */
     private OrderPaymentVerificationActivity openPaymentScreen(String platform) {
         StubServer.setSetting("cashless.external.platform", platform);
-        // A fresh start: settings and maintenances reloaded, no order left from an earlier test
-        McDApplication.setStarted(false);
-        OrderDataHolder.resetInstance();
         startApp();
         PreferenceTools.setStringPreference(Pref.username, USER);
         PreferenceTools.setStringPreference(Pref.password, PASSWORD);
         McdExecutor.executeHttp(new LoadCustomerDataAsyncTask(null));
-        settleTasks();
+        settle();
         UserSessionDataHolder session = UserSessionDataHolder.instance();
         session.setSelectedDeliveryAddress(session.getCustomerAddressBook().get(0));
         McdExecutor.executeHttp(new SelectDeliveryDetailsAsyncTask(null),
                 new SelectDeliveryDetailsAsyncTask.Params(Constants.OrderType.IMM, Calendar.getInstance()));
-        settleTasks();
+        settle();
         OrderController orders = OrderController.instance();
         orders.addItemToShoppingCart(orders.createDefaultShoppingCartItem(OrderMenuInstanceHolder.getOrderMenuInstance().getProduct("1001")));
         McdExecutor.executeHttp(new ValidateCartAsyncTask(null));
-        settleTasks();
-        screen = Robolectric.buildActivity(OrderPaymentVerificationActivity.class).setup();
-        settleTasks();
-        return screen.get();
-    }
-
-    /**
-     * settle(), and again while AsyncTask's serial queue holds a task: its pool hands a task to an
-     * idle thread through a SynchronousQueue, unseen by settle() until that thread runs.
-     */
-    private static void settleTasks() {
         settle();
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null; i++) {
-            settle();
-        }
+        screen = Robolectric.buildActivity(OrderPaymentVerificationActivity.class).setup();
+        settle();
+        return screen.get();
     }
 
     private static void click(OrderPaymentVerificationActivity a, int id) {
         a.findViewById(id).performClick();
-        settleTasks();
+        settle();
     }
 
     /** The card dialog: picks the item and presses OK. */
@@ -133,7 +115,7 @@ public class CashlessCheckoutTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settleTasks();
+        settle();
     }
 
     /** Posts the form as a browser would and returns the page it is sent on to. */
@@ -157,7 +139,7 @@ public class CashlessCheckoutTest extends AppTest {
         PostingWebView view = Shadow.extract(web);
         String landed = post(view.postedUrl, view.postedData);
         view.getWebViewClient().onPageFinished(web, landed);
-        settleTasks();
+        settle();
         return landed;
     }
 
@@ -243,7 +225,7 @@ public class CashlessCheckoutTest extends AppTest {
         for (int i = 0; i < 200 && (StubServer.getCashlessLogs().isEmpty()
                 || ShadowToast.getLatestToast() == null && shadowOf(a).peekNextStartedActivity() == null); i++) {
             Thread.sleep(50);
-            settleTasks();
+            settle();
         }
     }
 
@@ -281,7 +263,7 @@ public class CashlessCheckoutTest extends AppTest {
     /** Leaves the screen for the partner's payment and comes back: the temporary order is read. */
     private String leaveAndReturn() {
         screen.pause().resume();
-        settleTasks();
+        settle();
         assertNull(OrderController.instance().getTempOrderId());
         return ShadowToast.getTextOfLatestToast();
     }

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,8 +63,6 @@ import sg.com.brabera.mcdonalds.activity.order.SelectDeliveryDetailsActivity;
 import sg.com.brabera.mcdonalds.activity.preferences.ProfileActivity;
 import sg.com.brabera.mcdonalds.app.McDApplication;
 import sg.com.brabera.mcdonalds.app.PopupAlertActivity;
-import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
-import sg.com.brabera.mcdonalds.dataholder.UserSessionDataHolder;
 import sg.com.brabera.mcdonalds.util.Constants.IntentExtra;
 import sg.com.brabera.mcdonalds.util.PreferenceTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools.Pref;
@@ -76,13 +73,6 @@ import stubserver.StubServer;
  * popup, tutorial, advertisement taps, language switch, personal-data prompt and alerts.
  */
 public class HomeTest extends AppTest {
-
-    @Before
-    public void newProcess() {
-        // what an earlier test's app loaded is not there in a new process
-        ContentDataHolder.resetInstance();
-        UserSessionDataHolder.resetInstance();
-    }
 
     private static void logIn() {
         PreferenceTools.setStringPreference(Pref.username, USER);
@@ -160,8 +150,9 @@ public class HomeTest extends AppTest {
     public void actionBarAndOverflowFollowTheLogin() {
         tutorialSeen();
         HomeGridActivity home = show(HomeGridActivity.class, startApp());
-        // a guest: no order (it needs a login), no language switch in a single-language market
-        assertEquals(Arrays.asList("More"), visibleItems(shadowOf(home).getOptionsMenu()));
+        // a guest: no order (it needs a login), no language switch in a single-language market; the
+        // server selection sits in the action bar's own overflow
+        assertEquals(Arrays.asList("More", "Select server"), visibleItems(shadowOf(home).getOptionsMenu()));
         shadowOf(home).clickMenuItem(R.id.action_overflow);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(Arrays.asList("Log in"), visibleItems(popup.getMenu()));
@@ -172,7 +163,7 @@ public class HomeTest extends AppTest {
         home = show(HomeGridActivity.class, startApp());
         // a seen tutorial leaves the drawer closed; consent given: no personal-data prompt
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(Arrays.asList("Order", "More"), visibleItems(shadowOf(home).getOptionsMenu()));
+        assertEquals(Arrays.asList("Order", "More", "Select server"), visibleItems(shadowOf(home).getOptionsMenu()));
         shadowOf(home).clickMenuItem(R.id.action_overflow);
         assertEquals(Arrays.asList("My profile", "Address book", "Track order", "Log out"), visibleItems(ShadowPopupMenu.getLatestPopupMenu().getMenu()));
         List<String> drawer = drawerEntries((ListView) home.findViewById(R.id.left_drawer));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.URL;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +31,6 @@ import sg.com.brabera.mcdonalds.activity.customer.TOUAcceptanceActivity;
 import sg.com.brabera.mcdonalds.activity.home.HomeGridActivity;
 import sg.com.brabera.mcdonalds.activity.home.StartupActivity;
 import sg.com.brabera.mcdonalds.app.McDApplication;
-import sg.com.brabera.mcdonalds.dataholder.ContentDataHolder;
 import sg.com.brabera.mcdonalds.util.ConfigurationTools;
 import sg.com.brabera.mcdonalds.util.Constants.IntentExtra;
 import sg.com.brabera.mcdonalds.util.PreferenceTools;
@@ -47,12 +45,6 @@ public class StartupTest extends AppTest {
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    @Before
-    public void newProcess() {
-        // what an earlier test's start loaded is not there in a new process
-        ContentDataHolder.resetInstance();
     }
 
     /** Starts the app past the first-install terms and returns its start screen. */
