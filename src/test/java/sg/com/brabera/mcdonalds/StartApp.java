@@ -29,12 +29,14 @@ public class StartApp extends AppTest {
 
     @Test
     public void startsAndLandsOnHome() throws Exception {
+        // The JVM's first native bitmap work on this thread: on an app thread loading an image,
+        // Robolectric's native graphics library aborts the JVM.
+        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Intent next = startApp();
         System.out.println("The app landed on: " + next.getComponent().getClassName());
         assertEquals(HomeGridActivity.class.getName(), next.getComponent().getClassName());
 
         Activity home = show(HomeGridActivity.class, next);
-        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         draw(home.getWindow().getDecorView(), canvas);
         // on a first run the tutorial overlay is a dialog window over home
