@@ -236,6 +236,11 @@ public class StubServer {
         ((ObjectNode) findCustomer(userName).get("customerInfo")).remove("privacyInfo");
     }
 
+    /** Drops the customer's terms-of-use acceptance date, as for a customer who never accepted them. */
+    public static synchronized void removeTouAcceptance(String userName) {
+        ((ObjectNode) findCustomer(userName).get("customerInfo")).remove("touAcceptanceDate");
+    }
+
     /** The customer record: password, activated, activationCode, customerInfo, addresses, tokens. */
     public static synchronized JsonNode getCustomer(String userName) {
         return findCustomer(userName).deepCopy();
@@ -832,7 +837,8 @@ public class StubServer {
         ObjectNode order = JSON.createObjectNode();
         order.put("orderNumber", (card ? "T" : "") + (++orderSequence)).put("orderStatus", ORDER_STATUS_RECEIVED).put("temporary", card)
                 .put("expectedDeliveryTime", formatDate(deliveryTime)).put("createdAt", System.currentTimeMillis()).put("userName", customer.path("customerInfo").path("userName").asText())
-                .put("storeNumber", store.get("storeInfo").get("storeNumber").asText()).put("tenderTypeCode", in.path("tenderTypeCode").asInt())
+                .put("storeNumber", store.get("storeInfo").get("storeNumber").asText()).put("addressTypeId", in.path("addressTypeId").asLong())
+                .put("tenderTypeCode", in.path("tenderTypeCode").asInt())
                 .put("platformId", in.path("platformId").asInt()).put("totalOrder", priced.get("totalOrder").decimalValue())
                 .put("deliveryCharge", priced.get("deliveryItem").get("computedPrice").decimalValue()).set("shoppingCart", priced.get("cart"));
         orders.put(order.get("orderNumber").asText(), order);

@@ -9,9 +9,10 @@ import sg.com.brabera.mcdonalds.util.PreferenceTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools.Pref;
 
 /**
- * The Singapore market's application: English and Chinese, country SG, and the REST server chosen
- * among the config asset's "rest_services_url.<n>" entries, one per entry of R.array.countries, by
- * the selected test server.
+ * The Singapore market's application: English only (a single-language market, as
+ * Constants.SingleLanguageMarkets says), country SG, and the REST server chosen among the config
+ * asset's "rest_services_url.<n>" entries, one per entry of R.array.countries, by the selected test
+ * server.
  */
 public class McDSingaporeApplication extends McDApplication {
 
@@ -32,7 +33,7 @@ public class McDSingaporeApplication extends McDApplication {
 
 	@Override
 	public String[] getSupportedLanguages() {
-		return new String[] { "en", "zh" };
+		return new String[] { "en" };
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public abstract class AppTest {
         ContentDataHolder.resetInstance();
         OrderMenuInstanceHolder.resetInstance();
         OrderDataHolder.resetInstance();
-        UserSessionDataHolder.resetInstance();
+        UserSessionDataHolder.resetInstance().setSelectedDeliveryAddress(null);
         FavouriteDataHolder.resetInstance();
         NutritionMenuDataHolder.resetInstance();
         StoreLocatorDataHolder.resetInstance();

@@ -176,9 +176,10 @@ public class NavigationHelper {
 	/**
 	 * Ordering: a guest logs in first (NEXT_ACTIVITY is the order menu), a customer without
 	 * delivery details chooses them first, otherwise the order menu opens (it waits for menu
-	 * products still loading).
+	 * products still loading). Browse mode ends on every branch, so the order's menu loads.
 	 */
 	public static void goToOrderMenu(Activity activity) {
+		OrderMenuController.setBrowseMode(false);
 		if (!CustomerController.instance().isUserLoggedIn()) {
 			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.putExtra(IntentExtra.NEXT_ACTIVITY.name(), OrderActivity.class);
@@ -186,7 +187,6 @@ public class NavigationHelper {
 		} else if (!OrderController.instance().isOrderModeSelected()) {
 			goToSelectDeliveryDetails(activity);
 		} else {
-			OrderMenuController.setBrowseMode(false);
 			activity.startActivity(new Intent(activity, OrderActivity.class));
 		}
 	}
@@ -343,7 +343,8 @@ public class NavigationHelper {
 	 * <li>action_video: plays the video in value (VideoPlayPopupActivity);</li>
 	 * <li>action_menu: the menu product whose code is value, or the whole menu without one;</li>
 	 * <li>action_about: the static page whose code is value, or the about pages without one;</li>
-	 * <li>action_order, action_store_locator, action_applications: those screens.</li>
+	 * <li>action_store_locator: the store locator, on the store whose number is value;</li>
+	 * <li>action_order, action_applications: those screens.</li>
 	 * </ul>
 	 *
 	 * @return false when the id is none of these, so the caller may treat it as a menu action
@@ -378,7 +379,9 @@ public class NavigationHelper {
 		} else if (actionId == R.id.action_order) {
 			goToOrderMenu(activity);
 		} else if (actionId == R.id.action_store_locator) {
-			goToStoreLocator(activity);
+			Intent intent = new Intent(activity, StoreLocatorActivity.class);
+			intent.putExtra(IntentExtra.STORE_NUMBER.name(), value);
+			activity.startActivity(intent);
 		} else if (actionId == R.id.action_applications) {
 			goToApplications(activity);
 		} else {

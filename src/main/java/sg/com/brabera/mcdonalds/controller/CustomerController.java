@@ -38,7 +38,7 @@ public class CustomerController {
     public void logOut() {
         PreferenceTools.setStringPreference(Pref.username, null);
         PreferenceTools.setStringPreference(Pref.password, null);
-        UserSessionDataHolder.resetInstance();
+        UserSessionDataHolder.resetInstance().setSelectedDeliveryAddress(null);
 
         TimerController.instance().stopAll();
         OrderMenuDataHolder.resetInstance();

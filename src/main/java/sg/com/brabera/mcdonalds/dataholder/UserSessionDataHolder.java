@@ -15,7 +15,8 @@ public class UserSessionDataHolder {
 
     /**
      * Created eagerly. resetInstance swaps it, so references obtained earlier keep pointing at the
-     * old data.
+     * old data; the address chosen for delivery carries over, since an order may be in progress
+     * while the customer is reloaded (logout clears it).
      */
     static UserSessionDataHolder instance = new UserSessionDataHolder();
 
@@ -32,7 +33,9 @@ public class UserSessionDataHolder {
 
     public static UserSessionDataHolder resetInstance() {
 
+        AddressInfo selectedDeliveryAddress = instance.selectedDeliveryAddress;
         instance = new UserSessionDataHolder();
+        instance.selectedDeliveryAddress = selectedDeliveryAddress;
         return instance;
     }
 

@@ -51,7 +51,7 @@ public class AccountTest extends AppTest {
         return show(LoginActivity.class, next);
     }
 
-    private static void enter(LoginActivity login, String userName, String password) {
+    static void enter(LoginActivity login, String userName, String password) {
         ((EditText) login.findViewById(R.id.username)).setText(userName);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.loginButton).performClick();

@@ -16,11 +16,6 @@ import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,25 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 import sg.com.brabera.mcdonalds.AppTest;
 import sg.com.brabera.mcdonalds.R;
 import sg.com.brabera.mcdonalds.activity.home.HomeGridActivity;
-import sg.com.brabera.mcdonalds.activity.home.StartupActivity;
 import sg.com.brabera.mcdonalds.activity.preferences.ProfileActivity;
 import sg.com.brabera.mcdonalds.activity.preferences.VerifyNotificationChannelActivity;
 import sg.com.brabera.mcdonalds.app.NavigationHelper;
 import sg.com.brabera.mcdonalds.dataholder.UserSessionDataHolder;
 import sg.com.brabera.mcdonalds.util.Constants.IntentExtra;
 import sg.com.brabera.mcdonalds.util.Constants.NotificationOptionKey;
-import sg.com.brabera.mcdonalds.util.LocaleTools;
 import stubserver.StubServer;
 
 /** The profile: the server's data shown, edited, checked and saved, consent, channel verification. */
 public class ProfileTest extends AppTest {
-
-    private final Locale locale = Locale.getDefault();
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(locale);
-    }
 
     /** Home with the seed customer logged in. */
     private static HomeGridActivity home() {
@@ -83,12 +69,17 @@ public class ProfileTest extends AppTest {
         assertEquals("91234567", field(profile, R.id.my_profile_edit_defaultPhoneNumber_edt).getText().toString());
         assertFalse(profile.findViewById(R.id.my_profile_edit_userName).isEnabled());
         assertEquals(View.GONE, profile.findViewById(R.id.my_profile_edit_middleName).getVisibility());
+        // the customer's own title and gender, kept by a save that does not edit them
+        assertEquals("Miss", ((Spinner) profile.findViewById(R.id.title_spiner)).getSelectedItem().toString());
+        assertEquals("Female", ((Spinner) profile.findViewById(R.id.gender_spinner)).getSelectedItem().toString());
 
         field(profile, R.id.my_profile_edit_firstName).setText("Janet");
         ((CheckBox) profile.findViewById(R.id.my_profile_edit_receivePromotions)).setChecked(true);
         save(profile);
 
         assertEquals("Janet", serverInfo().get("firstName").asText());
+        assertEquals("Miss", serverInfo().get("title").asText());
+        assertEquals("Female", serverInfo().get("gender").asText());
         assertTrue(serverInfo().get("receivePromotions").asBoolean());
         assertEquals(profile.getString(R.string.text_profile_update_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());
@@ -116,21 +107,6 @@ public class ProfileTest extends AppTest {
 
         assertEquals(profile.getString(R.string.text_emailAddress_invalid), String.valueOf(field(profile, R.id.my_profile_edit_emailAddress_edt).getError()));
         assertEquals(USER, serverInfo().get("emailAddress").asText());
-    }
-
-    @Test
-    public void aLanguageChangeRestartsTheAppInThatLanguage() {
-        ProfileActivity profile = profile(home());
-        ((Spinner) profile.findViewById(R.id.language_spinner)).setSelection(1);
-        save(profile);
-
-        assertEquals("zh-SG", serverInfo().get("preferredLanguage").asText());
-        assertEquals("zh-SG", LocaleTools.getLocaleAsString());
-        List<String> started = new ArrayList<String>();
-        for (Intent next; (next = shadowOf(profile).getNextStartedActivity()) != null;) {
-            started.add(next.getComponent().getClassName());
-        }
-        assertTrue(started.toString(), started.contains(StartupActivity.class.getName()));
     }
 
     @Test

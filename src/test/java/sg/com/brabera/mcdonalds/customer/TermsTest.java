@@ -2,7 +2,6 @@ package sg.com.brabera.mcdonalds.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 import sg.com.brabera.mcdonalds.AppTest;
 import sg.com.brabera.mcdonalds.R;
 import sg.com.brabera.mcdonalds.activity.about.ViewStaticPageActivity;
+import sg.com.brabera.mcdonalds.activity.customer.LoginActivity;
 import sg.com.brabera.mcdonalds.activity.customer.TOUAcceptanceActivity;
 import sg.com.brabera.mcdonalds.activity.home.HomeGridActivity;
+import sg.com.brabera.mcdonalds.activity.order.SelectDeliveryDetailsActivity;
 import sg.com.brabera.mcdonalds.activity.privacy.PersonalDataPrivacyActivity;
+import sg.com.brabera.mcdonalds.app.NavigationHelper;
+import sg.com.brabera.mcdonalds.controller.CustomerController;
 import sg.com.brabera.mcdonalds.util.Constants.IntentExtra;
 import sg.com.brabera.mcdonalds.util.Constants.StaticPageCode;
 import sg.com.brabera.mcdonalds.util.PreferenceTools;
@@ -55,23 +58,35 @@ public class TermsTest extends AppTest {
         assertTrue(tou.isFinishing());
     }
 
-    @Test
-    public void loggedInAcceptanceIsSavedOnTheServer() {
+    /** A guest orders and signs in as a customer who never accepted the terms: the terms screen first. */
+    private static Intent signInToOrder() {
         HomeGridActivity home = show(HomeGridActivity.class, startApp());
-        AccountTest.logIn(home);
-        String before = StubServer.getCustomer(USER).get("customerInfo").get("touAcceptanceDate").asText();
+        NavigationHelper.goToOrderMenu(home);
+        LoginActivity login = show(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+        AccountTest.enter(login, USER, PASSWORD);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(TOUAcceptanceActivity.class.getName(), next.getComponent().getClassName());
+        // goes on where the order would after the sign-in: no delivery details yet
+        assertEquals(SelectDeliveryDetailsActivity.class, next.getSerializableExtra(IntentExtra.NEXT_ACTIVITY.name()));
+        return next;
+    }
 
-        Intent intent = intent(TOUAcceptanceActivity.class).putExtra(IntentExtra.NEXT_ACTIVITY.name(), HomeGridActivity.class);
-        TOUAcceptanceActivity tou = show(TOUAcceptanceActivity.class, intent);
+    @Test
+    public void signInWithoutAcceptanceAsksForItAndSavesItOrLogsOutOnBack() {
+        StubServer.removeTouAcceptance(USER);
+        TOUAcceptanceActivity tou = show(TOUAcceptanceActivity.class, signInToOrder());
+        tou.onBackPressed();
+        assertFalse(CustomerController.instance().isUserLoggedIn());
+
+        tou = show(TOUAcceptanceActivity.class, signInToOrder());
         ((CheckBox) tou.findViewById(R.id.tou_checkBox)).setChecked(true);
         tou.findViewById(R.id.tou_submit_button).performClick();
         settle();
 
-        String after = StubServer.getCustomer(USER).get("customerInfo").get("touAcceptanceDate").asText();
-        assertNotEquals(before, after);
-        assertTrue(after.startsWith(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))));
+        String date = StubServer.getCustomer(USER).get("customerInfo").path("touAcceptanceDate").asText();
+        assertTrue(date, date.startsWith(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))));
         assertEquals(tou.getString(R.string.text_agree_tnc_success_message), ShadowToast.getTextOfLatestToast());
-        assertEquals(HomeGridActivity.class.getName(), shadowOf(tou).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectDeliveryDetailsActivity.class.getName(), shadowOf(tou).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tou.isFinishing());
     }
 

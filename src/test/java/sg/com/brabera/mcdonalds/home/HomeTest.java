@@ -37,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,7 +69,7 @@ import stubserver.StubServer;
 
 /**
  * The home screens the start lands on (grid and pager), with their drawer, action bar, overflow
- * popup, tutorial, advertisement taps, language switch, personal-data prompt and alerts.
+ * popup, tutorial, advertisement taps, personal-data prompt and alerts.
  */
 public class HomeTest extends AppTest {
 
@@ -178,8 +177,11 @@ public class HomeTest extends AppTest {
         HomeGridActivity home = show(HomeGridActivity.class, startApp());
         GridLayout grid = (GridLayout) home.findViewById(R.id.grid);
 
-        grid.getChildAt(1).findViewById(R.id.button_action).performClick(); // action_store_locator
-        assertEquals(StoreLocatorActivity.class.getName(), started(home));
+        grid.getChildAt(1).findViewById(R.id.button_action).performClick(); // action_store_locator, value 102
+        Intent locator = shadowOf(home).getNextStartedActivity();
+        assertEquals("102", locator.getStringExtra(IntentExtra.STORE_NUMBER.name()));
+        StoreLocatorActivity store = show(StoreLocatorActivity.class, locator);
+        assertEquals("Tampines", ((TextView) store.findViewById(R.id.txtStoreName)).getText().toString());
         grid.getChildAt(4).findViewById(R.id.button_action).performClick(); // action_contact_us: the menu action
         assertEquals(ContactUsActivity.class.getName(), started(home));
 
@@ -228,28 +230,6 @@ public class HomeTest extends AppTest {
 
     private static int indicator(LinearLayout indicators, int index) {
         return shadowOf(((ImageView) indicators.getChildAt(index)).getDrawable()).getCreatedFromResId();
-    }
-
-    @Test
-    public void languageSwitchRestartsTheAppInTheOtherLanguage() {
-        tutorialSeen();
-        Locale before = Locale.getDefault();
-        try {
-            HomeGridActivity home = show(HomeGridActivity.class, startApp());
-            shadowOf(home).clickMenuItem(R.id.action_language);
-            Intent restart = shadowOf(home).getNextStartedActivity();
-            assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
-            assertTrue(home.isFinishing());
-            assertEquals("zh-SG", PreferenceTools.getStringPreference(Pref.preferredLocale));
-            assertEquals(0, PreferenceTools.getIntPreference(Pref.no_of_times_home_tutorial_shown));
-
-            StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, restart).setup().get();
-            settle();
-            assertEquals(HomeGridActivity.class.getName(), started(startup));
-            assertEquals("zh", startup.getResources().getConfiguration().locale.getLanguage());
-        } finally {
-            Locale.setDefault(before);
-        }
     }
 
     @Test

@@ -102,6 +102,14 @@ public class StartupTest extends AppTest {
         assertTrue(apk.length() > 0);
         assertTrue(startup.isFinishing());
 
+        // A download the server refuses: the failure toast and no installer
+        StubServer.setSetting("mobile.android.binary.download.url", StubServer.getServerUrl() + "/downloads/missing.apk");
+        startup = boot();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(text(R.string.binary_download_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(startup).getNextStartedActivity());
+        StubServer.setSetting("mobile.android.binary.download.url", StubServer.getServerUrl() + "/downloads/app.apk");
+
         // Not forced: cancel goes on to home
         startup = boot();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sg.com.brabera.mcdonalds.AppTest;
 import sg.com.brabera.mcdonalds.R;
+import sg.com.brabera.mcdonalds.activity.address.AddressBookActivity;
 import sg.com.brabera.mcdonalds.activity.address.AddressEditActivity;
 import sg.com.brabera.mcdonalds.activity.components.ButtonComponent;
 import sg.com.brabera.mcdonalds.activity.components.ChoiceComponent;
@@ -241,6 +242,12 @@ public class OrderingTest extends AppTest {
         shadowOf((ListView) meals.findViewById(R.id.listView_productList)).performItemClick(0);
         ActivityController<OrderProductDetailAddActivity> meal = Robolectric.buildActivity(OrderProductDetailAddActivity.class, started()).setup();
         select(meal.get());
+        // mid-order, the address book adds an address and reloads the customer
+        AddressBookActivity book = show(AddressBookActivity.class, intent(AddressBookActivity.class));
+        shadowOf(book).clickMenuItem(R.id.action_add_address);
+        shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settle();
+        started();
         ShoppingCartActivity cart = show(ShoppingCartActivity.class, intent(ShoppingCartActivity.class));
         cart.findViewById(R.id.btnCheckout).performClick();
         OrderPaymentVerificationActivity payment = show(OrderPaymentVerificationActivity.class, started());
@@ -253,6 +260,7 @@ public class OrderingTest extends AppTest {
         String number = confirmation.getStringExtra(IntentExtra.ORDER_NUMBER.name());
         JsonNode order = StubServer.getOrder(number);
         assertEquals("101", order.get("storeNumber").asText());
+        assertEquals(1001, order.get("addressTypeId").asLong());
         assertEquals(Constants.TenderType.CASH.getCode(), order.get("tenderTypeCode").asInt());
         assertEquals("2001", order.get("shoppingCart").get("cartItems").get(0).get("productCode").asText());
         assertEquals("7.90", order.get("totalOrder").decimalValue().toPlainString());
@@ -340,6 +348,10 @@ public class OrderingTest extends AppTest {
         select(detail.get());
         assertEquals(SelectDeliveryDetailsActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(OrderController.instance().isShoppingCartEmpty());
+        // the order started there opens the order menu
+        menu = orderNow();
+        assertFalse(OrderMenuController.isBrowseMode());
+        assertTrue(OrderMenuController.instance().isLoaded());
     }
 
     @Test

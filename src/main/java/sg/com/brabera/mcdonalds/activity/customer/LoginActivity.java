@@ -9,10 +9,13 @@ import android.widget.Toast;
 
 import sg.com.brabera.mcdonalds.R;
 import sg.com.brabera.mcdonalds.activity.order.OrderActivity;
+import sg.com.brabera.mcdonalds.activity.order.SelectDeliveryDetailsActivity;
 import sg.com.brabera.mcdonalds.app.AbstractFragmentActivity;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
 import sg.com.brabera.mcdonalds.app.NavigationHelper;
 import sg.com.brabera.mcdonalds.backend.RestServiceException;
+import sg.com.brabera.mcdonalds.controller.OrderController;
+import sg.com.brabera.mcdonalds.dataholder.UserSessionDataHolder;
 import sg.com.brabera.mcdonalds.tasks.AsyncTaskResultListener;
 import sg.com.brabera.mcdonalds.tasks.LoadCustomerDataAsyncTask;
 import sg.com.brabera.mcdonalds.util.Constants;
@@ -25,7 +28,8 @@ import sg.com.brabera.mcdonalds.util.StringTools;
  * Login screen. The entered credentials are stored as preferences, where the REST calls read them
  * as Basic credentials, and the customer data is loaded with them. A successful load means the
  * customer is logged in and the screen closes with RESULT_OK, going on to the order menu when the
- * NEXT_ACTIVITY extra asks for it.
+ * NEXT_ACTIVITY extra asks for it; a customer who has not accepted the terms of use accepts them
+ * first.
  */
 public class LoginActivity extends AbstractFragmentActivity {
 
@@ -87,7 +91,17 @@ public class LoginActivity extends AbstractFragmentActivity {
 					setResult(RESULT_OK);
 					// Ordering asked for the login first (NEXT_ACTIVITY): it goes on now.
 					Class<?> nextActivity = (Class<?>) getIntent().getSerializableExtra(Constants.IntentExtra.NEXT_ACTIVITY.name());
-					if (nextActivity != null && OrderActivity.class.getSimpleName().equals(nextActivity.getSimpleName())) {
+					boolean ordering = nextActivity != null && OrderActivity.class.getSimpleName().equals(nextActivity.getSimpleName());
+					if (StringTools.isNullOrEmpty(UserSessionDataHolder.instance().getCustomerInfo().getTouAcceptanceDate())) {
+						// The terms are accepted first, then the screen goToOrderMenu would open.
+						if (ordering) {
+							getIntent().putExtra(Constants.IntentExtra.NEXT_ACTIVITY.name(),
+									OrderController.instance().isOrderModeSelected() ? OrderActivity.class : SelectDeliveryDetailsActivity.class);
+						}
+						NavigationHelper.goToTOUActivity(LoginActivity.this);
+						return;
+					}
+					if (ordering) {
 						NavigationHelper.goToOrderMenu(LoginActivity.this);
 					}
 					finish();

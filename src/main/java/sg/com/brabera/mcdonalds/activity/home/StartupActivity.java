@@ -367,7 +367,7 @@ public class StartupActivity extends Activity {
 
             } catch (Exception e) {
                 log("exception=   " + e.getMessage());
-                responseCode = new Integer(0);
+                responseCode = null;
                 apkFile.delete();
             }
             return responseCode;
@@ -431,6 +431,7 @@ public class StartupActivity extends Activity {
             } else {
                 Toast.makeText(context, R.string.binary_download_failed, Toast.LENGTH_LONG).show();
                 StartupActivity.this.finish();
+                return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
