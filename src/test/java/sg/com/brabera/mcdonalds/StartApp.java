@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -29,9 +30,11 @@ public class StartApp extends AppTest {
 
     @Test
     public void startsAndLandsOnHome() throws Exception {
-        // The JVM's first native bitmap work on this thread: on an app thread loading an image,
-        // Robolectric's native graphics library aborts the JVM.
+        // The native graphics library looks up its java.nio classes once, on first buffer use;
+        // done first on an app thread loading an image, that lookup aborts the JVM. It is done
+        // here, on the test thread, before any screen loads an image.
         Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        picture.copyPixelsToBuffer(ByteBuffer.allocate(picture.getByteCount()));
         Intent next = startApp();
         System.out.println("The app landed on: " + next.getComponent().getClassName());
         assertEquals(HomeGridActivity.class.getName(), next.getComponent().getClassName());
