@@ -108,7 +108,6 @@ public class StartupTest extends AppTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(text(R.string.binary_download_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(startup).getNextStartedActivity());
-        StubServer.setSetting("mobile.android.binary.download.url", StubServer.getServerUrl() + "/downloads/app.apk");
 
         // Not forced: cancel goes on to home
         startup = boot();
