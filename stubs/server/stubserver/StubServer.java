@@ -315,8 +315,11 @@ public class StubServer {
                 send(ex, 200, "text/plain", "stopping".getBytes(StandardCharsets.UTF_8));
                 new Thread(StubServer::stop).start();
             } else if (path.equals("/downloads/app.apk")) {
-                // The app's installer file (setting mobile.android.binary.download.url): a stand-in.
-                send(ex, 200, "application/vnd.android.package-archive", "stand-in for the app's APK".getBytes(StandardCharsets.UTF_8));
+                // The app's installer file (setting mobile.android.binary.download.url): the build's
+                // unsigned package of the app's manifest and resources, where the build made one.
+                File apk = new File("target/resources.ap_");
+                send(ex, 200, "application/vnd.android.package-archive", apk.isFile() ? java.nio.file.Files.readAllBytes(apk.toPath())
+                        : "stand-in for the app's APK".getBytes(StandardCharsets.UTF_8));
             } else {
                 String page;
                 synchronized (StubServer.class) {

@@ -16,6 +16,7 @@ public class FullSystemMaintenanceActivity extends Activity {
 
 	private Button btnRetry;
 	private TextView countDownText;
+	private RefreshCountdownTask countdownTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +32,13 @@ public class FullSystemMaintenanceActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A new screen starts its own countdown, so this one stops with its screen.
+		countdownTask.cancel(true);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 	}
@@ -44,7 +52,8 @@ public class FullSystemMaintenanceActivity extends Activity {
 		
 		countDownText = (TextView)findViewById(R.id.countDownText);
 		
-		new RefreshCountdownTask().execute(SECONDS_TO_WAIT);
+		countdownTask = new RefreshCountdownTask();
+		countdownTask.execute(SECONDS_TO_WAIT);
 	}
 	
 	/**
@@ -57,9 +66,9 @@ public class FullSystemMaintenanceActivity extends Activity {
 		protected Long doInBackground(Integer... params) {
 			int remaining = params[0];
 			
-			for (int i = 0; i < params[0]; i++) {
-				// waitForOneSecond always returns 1, even when the sleep is cut short. The loop
-				// runs params[0] times and remaining ends at 0.
+			for (int i = 0; i < params[0] && !isCancelled(); i++) {
+				// waitForOneSecond always returns 1, even when the sleep is cut short. Unless the
+				// task is cancelled, the loop runs params[0] times and remaining ends at 0.
 				remaining -= waitForOneSecond();
 				
 				publishProgress(remaining);

@@ -34,7 +34,7 @@ public class AliPayOrderResponse  {
 			if(cleaned.startsWith("resultStatus=")){
 				this.setResultStatus(Integer.parseInt(resValuePair[1]));
 			}else if(res.startsWith("memo=")){
-				if(resValuePair.length > 2){
+				if(resValuePair.length >= 2){
 					this.setMemo(resValuePair[1]);
 				}
 			}else if (res.startsWith("result=")) {

@@ -24,7 +24,7 @@ public class AbstractFragmentActivityWithCaptcha extends AbstractFragmentActivit
 	
 	@Override
 	protected void doOnCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		// onCreate has already run and called this; the screens below set up their own views.
 	}
 	
 	/**

@@ -221,15 +221,15 @@ public class BitmapCache {
 	        // width than height. In these cases the total pixels might still
 	        // end up being too large to fit into the memory budget, so we should
 	        // be more aggressive with sample down the image (=larger inSampleSize)
-	        long totalPixels = width * height / inSampleSize;
+	        long totalPixels = width * height / (inSampleSize * inSampleSize);
 	        
 	        // Anything more than 2x the requested pixels we'll sample down further
 	        long totalReqPixelsCap = reqWidth * reqHeight * 2;
 	        
-	        // Continuing the example, 2000*1500/8 = 375000 pixels against a cap of 60000. Three
-	        // halvings bring the sample size to 64.
+	        // Each doubling of the sample size quarters the pixels. Continuing the example,
+	        // 2000*1500/64 = 46875 pixels is under the cap of 60000, so the sample size stays 8.
 	        while (totalPixels > totalReqPixelsCap) {
-	            totalPixels /= 2;
+	            totalPixels /= 4;
 	            inSampleSize *= 2;
 	        }
 	        

@@ -228,9 +228,6 @@ public abstract class McDApplication extends Application {
 
 		@Override
 		public void onActivityResumed(Activity activity) {
-		    // Balanced by the decrement in onActivityStopped, not onActivityPaused, so a paused
-		    // but visible activity still counts as foreground.
-		    ++mResumed;
 			if(mPendingIntent != null) {
 				activity.startActivity(mPendingIntent);
 				// Cleared after launching so the alert appears only once.
@@ -244,6 +241,9 @@ public abstract class McDApplication extends Application {
 
 		@Override
 		public void onActivityStarted(Activity activity) {
+		    // Balanced by the decrement in onActivityStopped, so a paused but visible activity
+		    // still counts as foreground, and a resume after a pause is not counted twice.
+		    ++mResumed;
 			NotificationManager mNotificationManager =
 				    (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.cancel(NOTIF_TIMEOUT);
@@ -280,6 +280,7 @@ public abstract class McDApplication extends Application {
 		    ZipFile zf = new ZipFile(ai.sourceDir);
 		    ZipEntry ze = zf.getEntry("classes.dex");
 		    long time = ze.getTime();
+		    zf.close();
 		    date = SimpleDateFormat.getInstance().format(new java.util.Date(time));
 		} catch(Exception e) {
 			// Can't do much

@@ -159,10 +159,10 @@ public class AddressController {
         String houseNumber = getAddressElement(info, Constants.AddressElementType.HOUSENUMBER);
         String streetName = getAddressElement(info, Constants.AddressElementType.STREET);
 
-        // The building is followed by ", " only when both house number and street are present.
+        // The building is followed by ", " when a house number or a street follows it.
         if (!StringTools.isNullOrEmpty(buildingName)) {
             address.append(buildingName);
-            if (!StringTools.isNullOrEmpty(houseNumber) && !StringTools.isNullOrEmpty(streetName)) {
+            if (!StringTools.isNullOrEmpty(houseNumber) || !StringTools.isNullOrEmpty(streetName)) {
                 address.append(", ");
             }
         }
@@ -186,7 +186,7 @@ public class AddressController {
             address.append(areaName).append(" ").append(gardenItem).append(", ");
         } else if (!StringTools.isNullOrEmpty(areaName)) {
             address.append(areaName).append(", ");
-        } else {
+        } else if (!StringTools.isNullOrEmpty(gardenItem)) {
             address.append(gardenItem).append(", ");
         }
         appendIfExists(address, info, Constants.AddressElementType.CITY, null, null);

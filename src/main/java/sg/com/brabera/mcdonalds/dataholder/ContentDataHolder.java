@@ -84,7 +84,7 @@ public class ContentDataHolder {
     }
     
     public static String getSetting(Constants.SettingKey key, String defaultValue) {
-    	if ((instance != null) && (instance.settings != null))
+    	if ((instance != null) && (instance.settings != null) && instance.settings.containsKey(key.getKey()))
     		return instance.settings.get(key.getKey());
     	else
     		return defaultValue;

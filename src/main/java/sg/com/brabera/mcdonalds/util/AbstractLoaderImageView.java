@@ -45,6 +45,8 @@ public abstract class AbstractLoaderImageView<T> extends LinearLayout {
     private Context mContext;
     private final boolean mUsePlaceHolder;
     private final boolean mCacheable;
+    // The load in progress for the current object; a newer object cancels it.
+    private LoaderImageAsyncTask mLoadTask;
 
     protected abstract int getPlaceholderResourceId(T imageObject);
 
@@ -105,6 +107,9 @@ public abstract class AbstractLoaderImageView<T> extends LinearLayout {
         // to show.
         mImage.setVisibility(View.GONE);
         mSpinner.setVisibility(View.GONE);
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
 
         Bitmap memoryBitmap = getFromMemoryCache(imageObject);
         if (memoryBitmap != null) {
@@ -113,7 +118,8 @@ public abstract class AbstractLoaderImageView<T> extends LinearLayout {
         } else if (imageObject != null) {
             Log.d(AbstractLoaderImageView.class, "Image not in cache: " + getCacheFileName(imageObject));
             try {
-                McdExecutor.executeLoadImg(new LoaderImageAsyncTask(this, width, height), imageObject);
+                mLoadTask = new LoaderImageAsyncTask(this, width, height);
+                McdExecutor.executeLoadImg(mLoadTask, imageObject);
             } catch (Exception e) {
                 Log.e(this.getClass(), "Exception for " + imageObject, e);
             }
@@ -332,6 +338,7 @@ public abstract class AbstractLoaderImageView<T> extends LinearLayout {
                         // reached.
                         URL next = new URL(base, urlConnection.getHeaderField("Location"));
 
+                        urlConnection.disconnect();
                         urlConnection = (HttpURLConnection) next.openConnection();
                         urlConnection.setRequestProperty("Accept-Encoding", "identity");
                         urlConnection.setReadTimeout(5000);

@@ -41,7 +41,11 @@ public class ConfigurationTools {
         AssetManager locAssetManager = McDApplication.getContext().getAssets();
         InputStream locInputStream = locAssetManager.open("config/config.properties");
         config = new Properties();
-        config.load(locInputStream);
+        try {
+            config.load(locInputStream);
+        } finally {
+            locInputStream.close();
+        }
     }
 
     /**

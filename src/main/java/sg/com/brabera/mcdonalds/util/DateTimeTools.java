@@ -126,13 +126,15 @@ public class DateTimeTools {
 	 */
 	public static int getDayDifference(Calendar minimumOrderDate,
 			Calendar maximumOrderDate) {
-		minimumOrderDate.set(Calendar.HOUR, 0);
+		minimumOrderDate.set(Calendar.HOUR_OF_DAY, 0);
 		minimumOrderDate.set(Calendar.MINUTE, 0);
 		minimumOrderDate.set(Calendar.SECOND, 0);
+		minimumOrderDate.set(Calendar.MILLISECOND, 0);
 		
-		maximumOrderDate.set(Calendar.HOUR, 0);
+		maximumOrderDate.set(Calendar.HOUR_OF_DAY, 0);
 		maximumOrderDate.set(Calendar.MINUTE, 0);
 		maximumOrderDate.set(Calendar.SECOND, 0);
+		maximumOrderDate.set(Calendar.MILLISECOND, 0);
 		
 		long days = (maximumOrderDate.getTime().getTime() - minimumOrderDate
 				.getTime().getTime())

@@ -195,7 +195,16 @@ public class CashlessCheckoutTest extends AppTest {
     public void cardPaymentNotPaidReturnsToThePaymentScreen() throws Exception {
         OrderPaymentVerificationActivity a = openPaymentScreen("CYBERSOURCE");
         registerCard(a);
+        // a checkout the server refuses shows the server's message
+        StubServer.setMaintenance(StubServer.MAINTENANCE_TYPE_CREDIT_CARD, true);
         confirm(a);
+        assertEquals(StringTools.getErrorMessage(-557), ShadowToast.getTextOfLatestToast());
+        StubServer.setMaintenance(StubServer.MAINTENANCE_TYPE_CREDIT_CARD, false);
+
+        confirm(a);
+        // the payment page before its result is added to its address
+        WebView web = (WebView) a.findViewById(R.id.credit_card_external_webview);
+        Shadow.<PostingWebView>extract(web).getWebViewClient().onPageFinished(web, StubServer.getServerUrl() + "/cashless-mobile-process.html");
         assertTrue(loadPostedPage(a).contains("returnCode=-1"));
         assertEquals("Payment was not completed", ShadowToast.getTextOfLatestToast());
         assertNotNull(a.findViewById(R.id.btnCheckout));
@@ -262,7 +271,7 @@ public class CashlessCheckoutTest extends AppTest {
 
     /** Leaves the screen for the partner's payment and comes back: the temporary order is read. */
     private String leaveAndReturn() {
-        screen.pause().resume();
+        screen.pause().stop().restart().resume();
         settle();
         assertNull(OrderController.instance().getTempOrderId());
         return ShadowToast.getTextOfLatestToast();

@@ -69,9 +69,10 @@ public class ProfileTest extends AppTest {
         assertEquals("91234567", field(profile, R.id.my_profile_edit_defaultPhoneNumber_edt).getText().toString());
         assertFalse(profile.findViewById(R.id.my_profile_edit_userName).isEnabled());
         assertEquals(View.GONE, profile.findViewById(R.id.my_profile_edit_middleName).getVisibility());
-        // the customer's own title and gender, kept by a save that does not edit them
+        // the customer's own title, gender and ethnicity, kept by a save that does not edit them
         assertEquals("Miss", ((Spinner) profile.findViewById(R.id.title_spiner)).getSelectedItem().toString());
         assertEquals("Female", ((Spinner) profile.findViewById(R.id.gender_spinner)).getSelectedItem().toString());
+        assertEquals("Malay", ((Spinner) profile.findViewById(R.id.ethnicity_spinner)).getSelectedItem().toString());
 
         field(profile, R.id.my_profile_edit_firstName).setText("Janet");
         ((CheckBox) profile.findViewById(R.id.my_profile_edit_receivePromotions)).setChecked(true);
@@ -80,6 +81,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Janet", serverInfo().get("firstName").asText());
         assertEquals("Miss", serverInfo().get("title").asText());
         assertEquals("Female", serverInfo().get("gender").asText());
+        assertEquals("Malay", serverInfo().get("ethnicity").asText());
         assertTrue(serverInfo().get("receivePromotions").asBoolean());
         assertEquals(profile.getString(R.string.text_profile_update_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());

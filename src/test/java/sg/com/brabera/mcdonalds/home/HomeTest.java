@@ -143,6 +143,12 @@ public class HomeTest extends AppTest {
         drawer.performItemClick(drawer.getAdapter().getView(4, null, drawer), 4, 4);
         assertEquals(StoreLocatorActivity.class.getName(), started(home));
 
+        // on one column, the ads two columns wide take the whole row
+        StubServer.setSetting("mobile.android.homescreen.grid.columns", "1");
+        grid = (GridLayout) show(HomeGridActivity.class, startApp()).findViewById(R.id.grid);
+        assertEquals(5, grid.getChildCount());
+        assertEquals(width, grid.getChildAt(0).getLayoutParams().width);
+
     }
 
     @Test
@@ -262,6 +268,7 @@ public class HomeTest extends AppTest {
         McDApplication.showAlert("Order late", "Your order is on its way.", true);
         Intent popupIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PopupAlertActivity.class.getName(), popupIntent.getComponent().getClassName());
+        home.pause(); // under the popup: paused, still visible
         ActivityController<PopupAlertActivity> popupController = Robolectric.buildActivity(PopupAlertActivity.class, popupIntent).setup();
         PopupAlertActivity popup = popupController.get();
         assertEquals("Order late", ((TextView) popup.findViewById(R.id.dialog_title)).getText().toString());
@@ -270,7 +277,9 @@ public class HomeTest extends AppTest {
         content.getChildAt(content.getChildCount() - 1).performClick(); // OK
         assertEquals(HomeGridActivity.class.getName(), started(popup));
         assertTrue(popup.isFinishing());
-        popupController.pause().stop();
+        popupController.pause();
+        home.resume();
+        popupController.stop();
 
         // in the background: a notification, and the popup once the app is back
         home.pause().stop();

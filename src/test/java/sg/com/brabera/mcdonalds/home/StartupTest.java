@@ -102,17 +102,24 @@ public class StartupTest extends AppTest {
         assertTrue(apk.length() > 0);
         assertTrue(startup.isFinishing());
 
-        // A download the server refuses: the failure toast and no installer
-        StubServer.setSetting("mobile.android.binary.download.url", StubServer.getServerUrl() + "/downloads/missing.apk");
-        startup = boot();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(text(R.string.binary_download_failed), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(startup).getNextStartedActivity());
-
         // Not forced: cancel goes on to home
         startup = boot();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(HomeGridActivity.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A download the server refuses, or a file that is not this app's package: no installer. */
+    @Test
+    public void failedOrForeignDownloadIsNotInstalled() {
+        StubServer.setMinimumVersion(2);
+        for (String download : new String[] {"/downloads/missing.apk", "/images/other_app.png"}) {
+            StubServer.setSetting("mobile.android.binary.download.url", StubServer.getServerUrl() + download);
+            StartupActivity startup = boot();
+            ShadowToast.reset();
+            click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+            assertEquals(text(R.string.binary_download_failed), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(startup).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -144,6 +144,17 @@ public class OrderingTest extends AppTest {
         startOrder(activity, "ADV");
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertNull(started());
+
+        // No time picked, the cart's loss confirmed: asked for the time, the cart and store kept.
+        orderNow();
+        add("1001");
+        SelectDeliveryDetailsActivity noTime = deliveryDetails().get();
+        startOrder(noTime, "ADV");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(noTime.getString(R.string.error_select_date), ShadowToast.getTextOfLatestToast());
+        assertFalse(OrderController.instance().isShoppingCartEmpty());
+        assertEquals("101", OrderDataHolder.instance().getDeliveryStore().getStoreNumber());
     }
 
     @Test

@@ -3,12 +3,18 @@ package sg.com.brabera.mcdonalds.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import sg.com.brabera.mcdonalds.AppTest;
 import sg.com.brabera.mcdonalds.R;
 import sg.com.brabera.mcdonalds.activity.timer.TimerController;
+import sg.com.brabera.mcdonalds.app.BitmapCache;
 import sg.com.brabera.mcdonalds.app.McdExecutor;
 import sg.com.brabera.mcdonalds.app.PopupAlertActivity;
 import sg.com.brabera.mcdonalds.backend.ContentRestProxy;
@@ -150,5 +157,34 @@ public class SessionAndUtilRulesTest extends AppTest {
         assertEquals(StringTools.getString(R.string.time_up_message), timeUp.getStringExtra("MESSAGE"));
         assertTrue(timeUp.getBooleanExtra("GO_HOME", false));
         assertTrue(OrderController.instance().isShoppingCartEmpty());
+    }
+
+    @Test
+    public void anAbsentSettingGivesTheCallersDefault() {
+        startApp();
+        ContentDataHolder.getSettings().remove(Constants.SettingKey.date_format.getKey());
+        Calendar day = DateTimeTools.getCalendarWithMonthAdjustment(2026, 12, 16);
+        assertEquals("2026/12/16", ConversionUtils.getDateStringFromDate(day.getTime()));
+    }
+
+    @Test
+    public void imagesAreSampledToTheirSizeAndAReusedViewShowsItsLatest() {
+        BitmapFactory.Options large = new BitmapFactory.Options();
+        large.outWidth = 2000;
+        large.outHeight = 1500;
+        assertEquals(8, BitmapCache.calculateInSampleSize(large, 200, 150));
+
+        LoaderImageView banner = (LoaderImageView) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.activity_home_grid_cell, null).findViewById(R.id.banner);
+        String images = StubServer.getServerUrl() + "/images/reused_" + System.nanoTime();
+        banner.setImageDrawable(images + "_latest.png", 48, 32);
+        settle();
+        ImageView image = (ImageView) banner.getChildAt(0);
+        Bitmap latest = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        // reused while its earlier image still loads
+        banner.setImageDrawable(images + "_earlier.png", 48, 32);
+        banner.setImageDrawable(images + "_latest.png", 48, 32);
+        settle();
+        assertSame(latest, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }

@@ -73,7 +73,7 @@ public class AddressAdapter extends ArrayAdapter<AddressInfo> {
 	}
 
 	public boolean hasNoSelections() {
-		return mSelection.isEmpty();
+		return getSelectedCount() == 0;
 	}
 
 	public int getSelectedCount() {

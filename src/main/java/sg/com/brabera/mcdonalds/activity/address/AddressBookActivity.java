@@ -81,12 +81,10 @@ public class AddressBookActivity extends AbstractListActivity {
 					mAdapter.notifyDataSetChanged();
 
 					// check code error to show maintenance screen
-					if (throwable instanceof RestServiceException) {
-						// Only the full-maintenance code is handled for REST errors; other REST
-						// errors show nothing. Non-REST errors show a toast.
-						if (((RestServiceException) throwable).getCode() == Constants.ResponseCodes.ERROR_MAINTENANCE_FULL.getCode()) {
-							NavigationHelper.goToFullSystemMaintenance(getActivity());
-						}
+					// The full-maintenance code shows the maintenance screen; any other error a toast.
+					if (throwable instanceof RestServiceException
+							&& ((RestServiceException) throwable).getCode() == Constants.ResponseCodes.ERROR_MAINTENANCE_FULL.getCode()) {
+						NavigationHelper.goToFullSystemMaintenance(getActivity());
 					} else {
 						Toast.makeText(getActivity(), StringTools.getErrorMessage(throwable), Toast.LENGTH_LONG).show();
 					}

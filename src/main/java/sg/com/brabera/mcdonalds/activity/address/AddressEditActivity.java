@@ -72,8 +72,9 @@ public class AddressEditActivity extends AbstractFragmentActivity
 			if (throwable != null)
 			{
 				Toast.makeText(AddressEditActivity.this, StringTools.getErrorMessage(throwable), Toast.LENGTH_SHORT).show();
-				// Something went wrong, reset the state back to LOADED.
+				// Something went wrong, reset the state back to LOADED so that the user can try again.
 				setState(State.LOADED);
+				return;
 			}
 			else
 			{
@@ -109,6 +110,13 @@ public class AddressEditActivity extends AbstractFragmentActivity
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		// A timeout still queued for this screen ends with it.
+		mHandler.removeCallbacks(mTimeoutRunnable);
+		super.onDestroy();
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void doOnCreate(Bundle savedInstanceState) {

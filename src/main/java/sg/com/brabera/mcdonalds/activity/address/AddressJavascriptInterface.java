@@ -153,8 +153,14 @@ public class AddressJavascriptInterface
 			{
 				try
 				{
-					String errorMessage = StringTools.getStringResourceByName("error_apa_address");
-					Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
+					final String errorMessage = StringTools.getStringResourceByName("error_apa_address");
+					// This runs on the script bridge's thread; a toast needs the UI thread.
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				catch(Exception e){}
 				mActivity.setState(State.ERROR);

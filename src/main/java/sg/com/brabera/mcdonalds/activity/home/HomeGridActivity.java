@@ -104,6 +104,10 @@ public class HomeGridActivity extends AbstractHomeActivity {
 			if (advertisement.getColumnSpan() == null) {
 				advertisement.setColumnSpan(mDefaultColumnSpan);
 			}
+			// A span wider than the grid could never fit, so it is narrowed to the grid's width.
+			if (advertisement.getColumnSpan() > mNbColumns) {
+				advertisement.setColumnSpan(mNbColumns);
+			}
 			// Scans left to right, then wraps to the next row. When numCol goes past the last
 			// column, the fit check reports no fit, so the scan moves on.
 			while (!advertisementCanFitAt(advertisement, numCol, numRow)) {

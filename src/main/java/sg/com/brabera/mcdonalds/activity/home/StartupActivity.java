@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -96,6 +97,8 @@ public class StartupActivity extends Activity {
                         dialog.setCancelable(false);
                         if (shouldShowFullMaintenanceDialog) {
                             NavigationHelper.goToFullSystemMaintenance(getActivity());
+                            // The maintenance screen takes over; this dialog has nothing to show.
+                            return;
                         } else if (shouldShowAppNotMatchMinimumVersionDialog) {
                             autoUpdate(dialog);
                         } else {
@@ -319,7 +322,8 @@ public class StartupActivity extends Activity {
     }
 
     class DownloadApkFileFromUrl extends AsyncTask<URL, Integer, Integer> {
-        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // The app's own folder, where other apps can't put a file in its place.
+        File downloadDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File apkFile = new File(downloadDir, getString(R.string.binary_name));
         private PowerManager.WakeLock mWakeLock;
         private Context context;
@@ -364,6 +368,12 @@ public class StartupActivity extends Activity {
                 output.close();
                 input.close();
                 responseCode = Constants.ResponseCodes.SUCCESS.getCode();
+                if (!isThisAppsPackage(apkFile)) {
+                    // Only this app's own package goes to the installer, which takes it as an
+                    // update only when it is signed as the installed app is.
+                    apkFile.delete();
+                    responseCode = null;
+                }
 
             } catch (Exception e) {
                 log("exception=   " + e.getMessage());
@@ -371,6 +381,11 @@ public class StartupActivity extends Activity {
                 apkFile.delete();
             }
             return responseCode;
+        }
+
+        private boolean isThisAppsPackage(File apk) {
+            PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+            return archive != null && context.getPackageName().equals(archive.packageName);
         }
 
         private void log(String message) {
@@ -410,6 +425,12 @@ public class StartupActivity extends Activity {
                 }
             });
             mProgressDialog.show();
+        }
+
+        @Override
+        protected void onCancelled() {
+            // onPostExecute does not run after a cancel, so the wake lock is released here.
+            mWakeLock.release();
         }
 
         @Override

@@ -84,17 +84,17 @@ public class OrderProductDetailAddActivity extends OrderProductDetailAbstractAct
             return;
         }
         // A validation still running is cancelled first, so the new validation runs against the
-        // cart with this item added. If the cancel call fails, the failure is only logged, no item
-        // is added and the screen stays open.
+        // cart with this item added. If the cancel call fails, the task has just finished; the
+        // failure is logged and the item is added all the same.
         ValidateCartAsyncTask latestValidateCartAsyncTask = McdExecutor
                 .getLatestAsyncTask(ValidateCartAsyncTask.class);
         if (latestValidateCartAsyncTask != null) {
             if (latestValidateCartAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
                 proceedToValidate();
             } else if (!latestValidateCartAsyncTask.cancel(true)) {
-                // Something already happen to update the cart, so should be up
-                // to date!
+                // The task has just finished, so the item goes through a new validation.
                 Log.e(getClass(), "TASK CANCELLATION FAILED");
+                proceedToValidate();
             } else {
                 proceedToValidate();
             }

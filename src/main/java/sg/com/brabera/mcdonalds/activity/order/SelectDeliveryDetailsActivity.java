@@ -291,6 +291,13 @@ public class SelectDeliveryDetailsActivity extends AbstractFragmentActivity impl
 			Toast.makeText(getApplicationContext(), getString(R.string.error_select_address),
 					Toast.LENGTH_LONG).show();
 		}
+		// An advance order needs a time; asked before anything is reset, so the cart and store stay.
+		else if (mOrderType == Constants.OrderType.ADV
+				&& ((EditText) findViewById(R.id.edit_time)).getText().toString().isEmpty()) {
+			// Popup a warning message
+			Toast.makeText(getApplicationContext(), getString(R.string.error_select_date),
+					Toast.LENGTH_LONG).show();
+		}
 		else {
 			// Remember the selected address from the user.
 			CustomerController.instance().setSelectedDeliveryAddress(selectedAddress);
@@ -307,14 +314,6 @@ public class SelectDeliveryDetailsActivity extends AbstractFragmentActivity impl
 
 			// If the user is making an Order Advanced.
 			if (mOrderType == Constants.OrderType.ADV) {
-
-				// If the user has not specify time,
-				if (((EditText) findViewById(R.id.edit_time)).getText().toString().isEmpty()) {
-					// Popup a warning message
-					Toast.makeText(getApplicationContext(), getString(R.string.error_select_date),
-							Toast.LENGTH_LONG).show();
-					return;
-				}
 				// Set the DataHolder's expected delivery time as the selected date time.
 				orderDataHolder.setExpectedDeliveryTime(mDeliveryDate);
 			}

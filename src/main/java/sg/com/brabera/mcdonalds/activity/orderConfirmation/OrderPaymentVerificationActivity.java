@@ -155,9 +155,10 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
+        // Kept while the screen is only stopped, so that onResume checks the payment made outside it.
         OrderController.instance().clearTempOrderId();
-        super.onStop();
+        super.onDestroy();
     }
 
     private void checkCashlessOrderStatus() {
@@ -863,6 +864,8 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                         } else if (restException.getCode() == Constants.ResponseCodes.OTP_AUTHENTICATION_FAIL.getCode()) {
                             mOtpTries++;
                             showOtpTriesDialog();
+                        } else {
+                            Toast.makeText(OrderPaymentVerificationActivity.this, StringTools.getErrorMessage(taskError), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(OrderPaymentVerificationActivity.this, StringTools.getErrorMessage(taskError), Toast.LENGTH_LONG).show();
@@ -1233,11 +1236,11 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                     starter = "/cashless-mobile-process.html";
                 }
 
-                if (!(starter.length() + 1 <= url.length())) {
+                int s = url.indexOf(starter);
+                if (!(s + starter.length() + 1 <= url.length())) {
                     return;
                 }
 
-                int s = url.indexOf(starter);
                 url = url.substring(s + starter.length() + 1);
                 String[] terms = url.split("&");
                 for (String term : terms) {

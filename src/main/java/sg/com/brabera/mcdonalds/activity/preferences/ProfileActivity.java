@@ -287,9 +287,11 @@ public class ProfileActivity
       }
       genderList.add(gender_options[i]);
       if ((currentGender != null) && gender_options[i].equals(currentGender)) {
-        selectedIndexGender = i;
+        selectedIndexGender = genderList.size() - 1; // its position in the offered list
       }
     }
+    // The default must also be a position in the offered list, which may be shorter.
+    selectedIndexGender = Math.min(selectedIndexGender, genderList.size() - 1);
     Spinner spinnerGender = (Spinner) findViewById(R.id.gender_spinner);
     SpinnerSimpleStringAdapter spinnerGenderAdapter =
         new SpinnerSimpleStringAdapter(this, genderList);
@@ -299,14 +301,18 @@ public class ProfileActivity
     // Ethnicity
     String[] ethnicity = getResources().getStringArray(R.array.ethnicity_options);
     List<String> ethnicityList = new ArrayList<String>();
+    int selectedIndexEthnicity = 0;
     for (int i = 0; i < ethnicity.length; i++) {
       ethnicityList.add(ethnicity[i]);
-
+      if (ethnicity[i].equals(customerInfo.getEthnicity())) {
+        selectedIndexEthnicity = i;
+      }
     }
     Spinner ethnicity_spinner = (Spinner) findViewById(R.id.ethnicity_spinner);
     SpinnerSimpleStringAdapter ethnicitySpinnerAdapter =
         new SpinnerSimpleStringAdapter(this, ethnicityList);
     ethnicity_spinner.setAdapter(ethnicitySpinnerAdapter);
+    ethnicity_spinner.setSelection(selectedIndexEthnicity);
 
     // Year of birth
     editText = (EditText) findViewById(R.id.my_profile_edit_yearOfBirth);
@@ -1122,7 +1128,7 @@ public class ProfileActivity
 
   public void showDatePickerDialog(View v) {
     // Birth dates before 1 January 1900 cannot be picked.
-    Calendar minDate = DateTimeTools.getCalendarWithMonthAdjustment(1900, Calendar.JANUARY, 1);
+    Calendar minDate = DateTimeTools.getCalendarWithMonthAdjustment(1900, 1, 1);
     Calendar maxDate = DateTimeTools.getCalendarInstance();  // today
 
     Market market =

@@ -62,10 +62,10 @@ public abstract class PdpaCommonFragment extends AbstractFragment implements and
 		
 		// set the checkbox parts
 		CheckBox partB1_checkbox = (CheckBox)view.findViewById(R.id.reusable_pdpa_checkbox_call);
-		partB1_checkbox.setClickable(mCheckBoxPartB1Checked);
+		partB1_checkbox.setClickable(mCheckBoxHeadingChecked);
 		partB1_checkbox.setChecked(mCheckBoxPartB1Checked);
 		CheckBox partB2_checkbox = (CheckBox)view.findViewById(R.id.reusable_pdpa_checkbox_sms);
-		partB2_checkbox.setClickable(mCheckBoxPartB2Checked);
+		partB2_checkbox.setClickable(mCheckBoxHeadingChecked);
 		partB2_checkbox.setChecked(mCheckBoxPartB2Checked);
 		
 		// set the expand and collapse button

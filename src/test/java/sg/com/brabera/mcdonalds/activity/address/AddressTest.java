@@ -77,6 +77,11 @@ public class AddressTest extends AppTest {
 
         list(book).getChildAt(0).performLongClick();
         assertNull(book.mActionMode);
+
+        // the Malaysian layout leaves out the area and garden the address does not have
+        StubServer.setSetting("market.id", "60");
+        book = book();
+        assertEquals(Arrays.asList("Blk 2, Level 05, Unit 12\nOrchard Tower, Orchard Turn\n"), rows(book));
     }
 
     /** Tap, the form answers the save with its elements, the server keeps them, the book shows them. */
@@ -143,21 +148,50 @@ public class AddressTest extends AppTest {
         assertEquals(book.getString(R.string.text_addressbook_max), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    /** A form answer that is not ok shows the APA error and saves nothing. */
+    /**
+     * A form answer that is not ok shows the APA error and saves nothing; a save the server does
+     * not take keeps the form open to try again.
+     */
     @Test
     public void errorResultShowsItsMessage() throws Exception {
         AddressBookActivity book = book();
         list(book).performItemClick(list(book).getChildAt(0), 0, 0);
         AddressEditActivity editor = show(AddressEditActivity.class, shadowOf(book).getNextStartedActivityForResult().intent);
-        AddressJavascriptInterface page = bridge(editor);
+        final AddressJavascriptInterface page = bridge(editor);
         page.getInitApaFrameJsonMessage();
         shadowOf(editor).clickMenuItem(R.id.action_save);
         assertTrue(page.shouldSaveAddress());
-        page.pushApaJsonMessage("{\"RequestID\":-1,\"MessageType\":5,\"ResultCode\":-1,\"Body\":null}");
+        // the page calls the bridge on a thread of its own
+        Thread bridgeThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    page.pushApaJsonMessage("{\"RequestID\":-1,\"MessageType\":5,\"ResultCode\":-1,\"Body\":null}");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
         settle();
 
         assertEquals(editor.getString(R.string.error_apa_address), ShadowToast.getTextOfLatestToast());
         assertEquals(AddressEditActivity.State.ERROR, editor.getState());
+        assertFalse(editor.isFinishing());
+        assertEquals("Orchard Turn", element(StubServer.getCustomer(USER).get("addresses").get(0), 9));
+
+        editor = show(AddressEditActivity.class, shadowOf(book).getNextStartedActivityForResult().intent);
+        bridge(editor).getInitApaFrameJsonMessage();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertTrue(bridge(editor).shouldSaveAddress());
+        StubServer.stop();
+        try {
+            bridge(editor).pushApaJsonMessage(answer(1, 12, "228208", 13, "9", 9, "Scotts Road"));
+            settle();
+        } finally {
+            StubServer.start(new java.net.URL(sg.com.brabera.mcdonalds.util.ConfigurationTools.getProperty("rest_services_url.0")).getPort());
+        }
+        assertEquals(AddressEditActivity.State.LOADED, editor.getState());
         assertFalse(editor.isFinishing());
         assertEquals("Orchard Turn", element(StubServer.getCustomer(USER).get("addresses").get(0), 9));
     }
