@@ -75,9 +75,14 @@ public abstract class AppTest {
         StoreLocatorDataHolder.resetInstance();
         McdExecutor.sLatestAsyncTasks.clear();
         if (StubServer.getServerUrl() == null) {
-            StubServer.start(new java.net.URL(ConfigurationTools.getProperty("rest_services_url.0")).getPort());
+            startStubServer();
         }
         StubServer.reset();
+    }
+
+    /** Starts the stub backend on the loopback port of the app's config. */
+    public static void startStubServer() throws java.io.IOException {
+        StubServer.start(new java.net.URL(ConfigurationTools.getProperty("rest_services_url.0")).getPort());
     }
 
     /** Runs the app's background tasks and the main looper until both are idle. */

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.net.URL;
 import java.util.Date;
 
 import org.junit.Test;
 
 import sg.com.brabera.mcdonalds.AppTest;
-import sg.com.brabera.mcdonalds.util.ConfigurationTools;
 import sg.com.brabera.mcdonalds.util.Constants.ResponseCodes;
 import sg.com.brabera.mcdonalds.util.PreferenceTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools.Pref;
@@ -89,7 +87,7 @@ public class RestProxyHelperTest extends AppTest {
             assertEquals(ResponseCodes.FAILURE.getCode(), e.getCode());
             assertTrue(e.getCause() instanceof IOException);
         } finally {
-            StubServer.start(new URL(ConfigurationTools.getProperty("rest_services_url.0")).getPort());
+            startStubServer();
         }
     }
 }

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import sg.com.brabera.mcdonalds.activity.customer.TOUAcceptanceActivity;
 import sg.com.brabera.mcdonalds.activity.home.HomeGridActivity;
 import sg.com.brabera.mcdonalds.activity.home.StartupActivity;
 import sg.com.brabera.mcdonalds.app.McDApplication;
-import sg.com.brabera.mcdonalds.util.ConfigurationTools;
 import sg.com.brabera.mcdonalds.util.Constants.IntentExtra;
 import sg.com.brabera.mcdonalds.util.PreferenceTools;
 import sg.com.brabera.mcdonalds.util.PreferenceTools.Pref;
@@ -148,7 +146,7 @@ public class StartupTest extends AppTest {
         try {
             startup = boot();
         } finally {
-            StubServer.start(new URL(ConfigurationTools.getProperty("rest_services_url.0")).getPort());
+            startStubServer();
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text(R.string.msg_no_network), shadowOf(dialog).getMessage().toString());

@@ -189,7 +189,7 @@ public class AddressTest extends AppTest {
             bridge(editor).pushApaJsonMessage(answer(1, 12, "228208", 13, "9", 9, "Scotts Road"));
             settle();
         } finally {
-            StubServer.start(new java.net.URL(sg.com.brabera.mcdonalds.util.ConfigurationTools.getProperty("rest_services_url.0")).getPort());
+            startStubServer();
         }
         assertEquals(AddressEditActivity.State.LOADED, editor.getState());
         assertFalse(editor.isFinishing());
