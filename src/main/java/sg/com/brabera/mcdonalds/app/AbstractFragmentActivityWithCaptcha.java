@@ -32,10 +32,9 @@ public class AbstractFragmentActivityWithCaptcha extends AbstractFragmentActivit
 	 * cast fails for any other view type.
 	 */
 	public void doReloadCaptcha(View view, boolean captchaImgClicked, 
-			UtilityRestProxy.Captcha mCaptchaForReload) {
+			final UtilityRestProxy.Captcha captcha) {
 		if (captchaImgClicked) {
 			final LoaderImageView captchaImg = (LoaderImageView)view;
-			final UtilityRestProxy.Captcha mCaptcha = mCaptchaForReload;
 			if (captchaImg != null) {
 				// The old image is cleared before the request, so a stale captcha is not shown
 				// while the new one loads.
@@ -48,8 +47,8 @@ public class AbstractFragmentActivityWithCaptcha extends AbstractFragmentActivit
 						} else {
 							// Digest and image are updated together in the caller's captcha
 							// object, so they stay paired. On error, the object is left unchanged.
-							mCaptcha.setDigest(result.getDigest());
-							mCaptcha.setImage(result.getImage());
+							captcha.setDigest(result.getDigest());
+							captcha.setImage(result.getImage());
 							captchaImg.setImageBitmap(result.getImage());
 						}
 					}

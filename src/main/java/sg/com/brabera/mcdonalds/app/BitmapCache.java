@@ -99,9 +99,9 @@ public class BitmapCache {
 			try {
 				// A field that cannot be read as an int throws, and the catch below skips it,
 				// along with any other failure for that field.
-				final int i = field.getInt(drawableClass);
+				final int resId = field.getInt(drawableClass);
 				
-				final String name = resources.getResourceEntryName(i);
+				final String name = resources.getResourceEntryName(resId);
 				
 				// Only entries named category_..._thumb or product_..._thumb are cached, keyed by
 				// their resource entry name.
@@ -109,7 +109,7 @@ public class BitmapCache {
 					
 					Bitmap bitmap = getBitmapFromMemoryCache(name);
 					if (bitmap == null) {
-						bitmap = decodeBitmapResource(i, width, height);
+						bitmap = decodeBitmapResource(resId, width, height);
 						addBitmapToMemoryCache(name, bitmap);
 					}
 					

@@ -519,8 +519,8 @@ public class OrderMenuDataHolder {
                     
 					timeGroupIdToTimeGroupMap = orderedCategoryExtended.getTimeGroupIdToTimeGroupMap();                    
 
-					for(Integer tempInteger : timeGroupIds){
-						tempTimeGroup = timeGroupIdToTimeGroupMap.get(tempInteger);
+					for(Integer timeGroupId : timeGroupIds){
+						tempTimeGroup = timeGroupIdToTimeGroupMap.get(timeGroupId);
 
 						if(tempTimeGroup != null) {
 							tempOrderedCategory.addProducts(tempTimeGroup.getProducts());

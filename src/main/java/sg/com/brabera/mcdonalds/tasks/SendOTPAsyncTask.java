@@ -21,10 +21,10 @@ public class SendOTPAsyncTask extends AbstractAsyncTask<String, Void, Void> {
      * Requests backend to send OTP SMS.
      */
     @Override
-    protected Void doDoInBackground(String... id) throws Exception {
+    protected Void doDoInBackground(String... params) throws Exception {
         // Only the first value is used; calling with no argument throws
         // ArrayIndexOutOfBoundsException.
-        UtilityRestProxy.generateOTP(id[0]);
+        UtilityRestProxy.generateOTP(params[0]);
         return null;
     }
 }

@@ -127,11 +127,11 @@ public class AddressEditActivity extends AbstractFragmentActivity
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		AddressInfo addressInfo = null;
-		int i = getIntent().getIntExtra(Constants.IntentExtra.POSITION_IN_LIST.name(), -1);
+		int position = getIntent().getIntExtra(Constants.IntentExtra.POSITION_IN_LIST.name(), -1);
 		
-		if (i > -1)
+		if (position > -1)
 		{
-			addressInfo = UserSessionDataHolder.instance().getCustomerAddressBook().get(i);
+			addressInfo = UserSessionDataHolder.instance().getCustomerAddressBook().get(position);
 		}
 		
 		mAddressInfo = addressInfo;

@@ -189,8 +189,8 @@ public class ChoiceComponent extends AbstractComponentListActivity.Component {
         // shown at that index.
         Iterator<Product> productIter = choices.iterator();
         while(productIter.hasNext()) {
-        	Product topk = productIter.next();
-        	if (StringTools.productHasNoNamesAtAll(topk)) {
+        	Product product = productIter.next();
+        	if (StringTools.productHasNoNamesAtAll(product)) {
                 productIter.remove();
         	}
         }
@@ -238,9 +238,9 @@ public class ChoiceComponent extends AbstractComponentListActivity.Component {
 	                .createDefaultChoiceShoppingCartItems(
 	                        selectedProduct.getChoiceInfos()));
 
-	        boolean bigChangeAro = OrderController.instance()
+	        boolean bigChangeAfter = OrderController.instance()
 	                .shoppingCartItemHasSubItems(mItem);
-	        if (bigChangeBefore || bigChangeAro) {
+	        if (bigChangeBefore || bigChangeAfter) {
 	            // we had sub-stuff before or after, we need to reflect the changes
 	            getActivity().reloadView();
 	        } else {

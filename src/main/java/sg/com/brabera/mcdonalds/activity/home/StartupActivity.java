@@ -80,7 +80,7 @@ public class StartupActivity extends Activity {
         if (!McDApplication.isStarted()) {
             AsyncTaskResultListener<Void> listener = new AsyncTaskResultListener<Void>(this, false) {
                 @Override
-                protected void doExecutionEnds(Throwable exception, Void xesult) {
+                protected void doExecutionEnds(Throwable exception, Void result) {
                     if (exception != null) {
                         boolean shouldShowAppNotMatchMinimumVersionDialog = false;
                         boolean shouldShowFullMaintenanceDialog = false;

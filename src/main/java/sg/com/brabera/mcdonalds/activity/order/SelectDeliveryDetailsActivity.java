@@ -234,24 +234,24 @@ public class SelectDeliveryDetailsActivity extends AbstractFragmentActivity impl
 
 	public void changeAddress(View v) {
 		Intent intent = null;
-		int startActivityForResult = 0;
+		int requestCode = 0;
 		// Retrieve all the addresses from the user
 		List<AddressInfo> addressBook = UserSessionDataHolder.instance().getCustomerAddressBook();
 
 		// If the user have no existing addresses, proceed to the Add address screen
 		if (addressBook == null || addressBook.size() == 0) {
 			intent = new Intent(this, AddressEditActivity.class);
-			startActivityForResult = 2;
+			requestCode = 2;
 		}
 		// If the user have existing addresses, proceed to the Select Address screen
 		else {
 			intent = new Intent(this, SelectDeliveryAddressActivity.class);
-			startActivityForResult = 1;
+			requestCode = 1;
 		}
 
 		// Request code 1 is the address list and 2 is the add-address screen. Only 1 is handled in
 		// onActivityResult.
-		startActivityForResult(intent, startActivityForResult);
+		startActivityForResult(intent, requestCode);
 	}
 
 	/**

@@ -979,7 +979,7 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                 orderInfo.setSign_type(Constants.RSA);
 
                 Log.d(getClass(), "[DEBUG] executeCashlessPayment: orderInfo.toString() = " + orderInfo.toString());
-                String AliPayOrderResponse = aLiPayTask.pay(orderInfo.toString());
+                String rawPayResult = aLiPayTask.pay(orderInfo.toString());
 
                 class SaveCashlessLogTask implements Runnable {
 
@@ -1002,9 +1002,9 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
 
                 }
 
-                new Thread(new SaveCashlessLogTask(AliPayOrderResponse, paymentCustomData.get("OrderPaymentId"))).start();
+                new Thread(new SaveCashlessLogTask(rawPayResult, paymentCustomData.get("OrderPaymentId"))).start();
 
-                AliPayOrderResponse fullPayResult = new AliPayOrderResponse(AliPayOrderResponse);
+                AliPayOrderResponse fullPayResult = new AliPayOrderResponse(rawPayResult);
 
                 if (fullPayResult.isSuccess()) {
                     // Clear the temporary order id
@@ -1015,7 +1015,7 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                 msg.what = fullPayResult.getResultStatus();
                 List<Object> listResult = new ArrayList<Object>();
                 listResult.add(fullPayResult);
-                String result = AliPayOrderResponse.substring(AliPayOrderResponse.indexOf("result={") + 8);
+                String result = rawPayResult.substring(rawPayResult.indexOf("result={") + 8);
                 result = result.substring(0, result.indexOf("}"));
                 result = result.replaceAll("\\\\", "").replaceAll("\"", ""); // re-format result
                 listResult.add(result);
@@ -1236,12 +1236,12 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                     starter = "/cashless-mobile-process.html";
                 }
 
-                int s = url.indexOf(starter);
-                if (!(s + starter.length() + 1 <= url.length())) {
+                int starterIndex = url.indexOf(starter);
+                if (!(starterIndex + starter.length() + 1 <= url.length())) {
                     return;
                 }
 
-                url = url.substring(s + starter.length() + 1);
+                url = url.substring(starterIndex + starter.length() + 1);
                 String[] terms = url.split("&");
                 for (String term : terms) {
                     url = term;

@@ -496,11 +496,11 @@ public class ProfileActivity
     }
   }
 
-  private void displayVerifyUI(Button btn, TextView textField, boolean isNonRegisteredPhone,
+  private void displayVerifyUI(Button btn, TextView textField, boolean isVerified,
       android.view.View.OnClickListener listener){
     // True means the channel is verified, because both callers pass the verified flag. In that
     // case no click listener is attached and the not-verified label is hidden.
-    if(isNonRegisteredPhone){
+    if(isVerified){
       //Show button as verified and hide the not-verified text
       btn.setVisibility(View.VISIBLE);
       btn.setTextAppearance(getBaseContext(), R.style.McdVerifyButton_verified);
@@ -692,8 +692,8 @@ public class ProfileActivity
 
     // Ethnicity
     if (needToUpdate(R.id.my_profile_edit_ethnicity)) {
-      Spinner gender_spinner = (Spinner) findViewById(R.id.ethnicity_spinner);
-      customerInfo.setEthnicity(gender_spinner.getSelectedItem().toString());
+      Spinner spinnerEthnicity = (Spinner) findViewById(R.id.ethnicity_spinner);
+      customerInfo.setEthnicity(spinnerEthnicity.getSelectedItem().toString());
     }
 
     // Preferred Language
