@@ -23,8 +23,7 @@ public abstract class AbstractComponentListActivity extends AbstractFragmentActi
 	  // One dip converted to pixels and truncated: density 2.0 gives 2 px and 1.5 gives 1 px. It
 	  // is used above and below each row.
 	  int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, this.getResources().getDisplayMetrics());	 
-      java.util.List<Component> components = getComponents();	
-      for (Component component : components) {
+      for (Component component : getComponents()) {
     	  component.buildView();
     	  linearLayout.addView(component);
     	  // Layout params are only set once the component is added, so margins come after addView.

@@ -93,8 +93,7 @@ public class ApaAddressController {
         message.setApplication(ConfigurationTools.getProperty(ConfigurationTools.ConfigKey.apa_application));
         message.setLanguage(LocaleTools.getLocaleAsString());
 
-        String jsonText = JsonHelper.getJsonString(message);
-        return jsonText;
+        return JsonHelper.getJsonString(message);
     }
 
     /**

@@ -274,7 +274,7 @@ public class OrderDataHolder {
                 for (ShoppingCartItem item : getShoppingCart().getCartItems()) {
                     // Only FREE and AUTO_INSERT_FREE lines are skipped. Any other result of the
                     // lookup, null included, is counted.
-                    PromoType promoType = (PromoType) Constants.getEnum(PromoType.class, item.getPromoType());
+                    PromoType promoType = Constants.getEnum(PromoType.class, item.getPromoType());
                     if ((promoType != PromoType.FREE) && (promoType != PromoType.AUTO_INSERT_FREE) ) {
                         count += item.getQuantity();
                     }

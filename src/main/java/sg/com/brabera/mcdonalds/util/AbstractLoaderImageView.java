@@ -62,8 +62,7 @@ public abstract class AbstractLoaderImageView<T> extends LinearLayout {
      */
     public AbstractLoaderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String scaleType;
-        scaleType = attrs.getAttributeValue(null, "scaleType");
+        String scaleType = attrs.getAttributeValue(null, "scaleType");
         mUsePlaceHolder = attrs.getAttributeBooleanValue(null, "usePlaceHolder", true);
         mCacheable = attrs.getAttributeBooleanValue(null, "cacheable", false);
         instantiate(context, scaleType);

@@ -18,8 +18,7 @@ public class LoaderImageView extends AbstractLoaderImageView<String> {
 	protected File getCacheDirectory() {
 		// mkdir creates only the last directory level, which is enough because the app cache
 		// directory already exists.
-		File dir;
-		dir = new File(McDApplication.getContext().getCacheDir(), "imgs");
+		File dir = new File(McDApplication.getContext().getCacheDir(), "imgs");
 		if (!dir.isDirectory()) {
 			dir.mkdir();
 		}

@@ -115,7 +115,6 @@ public class McdDialogHelper {
 	 * default. The max and progress values only matter when the dialog is not indeterminate.
 	 */
 	public static ProgressDialog getProgressDialog(Activity activity, String title, String message, boolean isCancelable, boolean isIndeterminate) {
-		new ProgressDialog(activity, R.style.Dialog_Mcd);
 		ProgressDialog progressDialog = new ProgressDialog(activity, R.style.Dialog_Mcd);
 
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -222,7 +222,7 @@ public class ViewStaticPageActivity extends AbstractFragmentActivity {
         listener.setProgressDialogMessage(getString(R.string.progress_load_about));
 
         // The result comes back through the listener above, which then loads the page.
-        McdExecutor.executeHttp(new LoadStaticPagesAsyncTask(listener), new Void[0]);
+        McdExecutor.executeHttp(new LoadStaticPagesAsyncTask(listener));
     }
     // endregion
 }

@@ -103,8 +103,7 @@ public class AddressEditActivity extends AbstractFragmentActivity
 		@Override
 		public void run()
 		{
-			Activity activity = AddressEditActivity.this;
-			Toast.makeText(AddressEditActivity.this, activity.getString(R.string.error_default), 1).show();
+			Toast.makeText(AddressEditActivity.this, getString(R.string.error_default), Toast.LENGTH_LONG).show();
 			setResult(RESULT_CANCELED);
 			finish();
 		}

@@ -52,7 +52,7 @@ public class McDonaldsAppListActivity extends AbstractFragmentActivity {
 			// The configured value is a positive number of days, negated so that Calendar.add
 			// moves back in time; "3" becomes -3. A non-numeric value makes parseInt throw a
 			// NumberFormatException. An absent or empty value keeps the current offset.
-			DAYS_DIFFERENCE_BEFORE_APP_IS_OLD = Integer.valueOf(Integer.parseInt(daysConfig)) * -1 ;
+			DAYS_DIFFERENCE_BEFORE_APP_IS_OLD = Integer.parseInt(daysConfig) * -1 ;
 		}
 
 		applications = ContentDataHolder.instance().getApplications();

@@ -60,8 +60,7 @@ public class HomeGridActivity extends AbstractHomeActivity {
         // integer, or parseInt throws.
         Integer configuredMarginDpi = ContentDataHolder.getIntegerSetting(Constants.SettingKey.homescreen_grid_margin_dpi);
         if (configuredMarginDpi == null) {
-        	Integer marginDpi = Integer.parseInt(getString(R.string.home_grid_margin_dip));
-        	configuredMarginDpi = marginDpi;
+        	configuredMarginDpi = Integer.parseInt(getString(R.string.home_grid_margin_dip));
         }
         // Converts dp to pixels using 160 dpi as the baseline. For example, 4 dp at 320 dpi gives
         // 4 * 2 = 8 px. The cast truncates any fraction.

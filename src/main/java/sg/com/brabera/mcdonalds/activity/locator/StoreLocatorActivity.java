@@ -277,7 +277,7 @@ public class StoreLocatorActivity
 			Marker targetMarker = null;
 			Marker closestMarker = null;
 			// Default Center
-			double lat = ContentDataHolder.instance().getMarketCapitalLat();; 
+			double lat = ContentDataHolder.instance().getMarketCapitalLat(); 
 			double lon = ContentDataHolder.instance().getMarketCapitalLong(); 
 			
 			Location currentLocation = myClient.getLastLocation();
@@ -538,7 +538,7 @@ public class StoreLocatorActivity
 		ImageView iconClock = (ImageView) findViewById(R.id.iconClock);
 		ImageView iconPhone = (ImageView) findViewById(R.id.iconPhone);
 		TextView txtMoreInfo = (TextView) findViewById(R.id.txtMoreInfo);
-		View lineMoreInfo = (View) findViewById(R.id.horizontalLine3);
+		View lineMoreInfo = findViewById(R.id.horizontalLine3);
 		TextView txtServiceAvailable = (TextView) findViewById(R.id.txtServicesAvailable);
 		TextView txtStoreDist = (TextView) findViewById(R.id.txtStoreDist);
 		ListView listAddressLines = (ListView) findViewById(R.id.listAddressLines);

@@ -2,7 +2,6 @@ package sg.com.brabera.mcdonalds.activity.orderConfirmation;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -427,8 +426,7 @@ public class OrderPaymentVerificationActivity extends AbstractFragmentActivityWi
                     radioButton.setText(builder.toString());
                     radioButton.setTextSize(fontSize);
                     if (!StringTools.isNullOrEmpty(wrapper.mProvider.getIconName())) {
-                        Context ctx = this;
-                        radioButton.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getResourceIdByName(getClass(), ctx, "drawable",
+                        radioButton.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getResourceIdByName(getClass(), this, "drawable",
                                 wrapper.mProvider.getIconName()), 0, 0, 0);
                         radioButton.setCompoundDrawablePadding(drawablePadding);
                     }

@@ -33,7 +33,7 @@ public class PreferredLanguageAdapter extends ArrayAdapter<Locale>
 		View layout = inflater.inflate(R.layout.simple_spinner_item, parent, false);
 
 		TextView textView = (TextView) layout.findViewById(R.id.textItem);
-		textView.setText(LocaleTools.getLocaleForDisplayOnSpinner((Locale) items.get(position)));
+		textView.setText(LocaleTools.getLocaleForDisplayOnSpinner(items.get(position)));
 
 		return layout;
 	}
@@ -44,7 +44,7 @@ public class PreferredLanguageAdapter extends ArrayAdapter<Locale>
 		View layout = inflater.inflate(R.layout.simple_spinner_dropdown_item, parent, false);
 
 		TextView textView = (TextView) layout.findViewById(R.id.textDropdownItem);
-		textView.setText(LocaleTools.getLocaleForDisplayOnSpinner((Locale) items.get(position)));
+		textView.setText(LocaleTools.getLocaleForDisplayOnSpinner(items.get(position)));
 
 		return layout;
 	}

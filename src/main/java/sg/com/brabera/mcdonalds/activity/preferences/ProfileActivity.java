@@ -382,8 +382,7 @@ public class ProfileActivity
             long id) {
     	
     	//Display Verify Dialog if Email or phone is not verified and indicated as preferred notification channel
-    	if (((NotificationOption) notifList
-    	             .get(position)).getOptionId() == NotificationOptionKey.EMAIL.getCode()) {
+    	if (notifList.get(position).getOptionId() == NotificationOptionKey.EMAIL.getCode()) {
           if (!emailverified) {
         	  //Reset value of spinner to current channel
         	  for (int loop = 0; loop < notifList.size(); loop++) {
@@ -394,8 +393,7 @@ public class ProfileActivity
         	  showVerificationDialog(NotificationOptionKey.EMAIL.getCode());
           }   
         }
-        else if (((NotificationOption) notifList
-            .get(position)).getOptionId() == NotificationOptionKey.SMS.getCode()) {
+        else if (notifList.get(position).getOptionId() == NotificationOptionKey.SMS.getCode()) {
           if (!mobileverified) {
             //Reset value of spinner to current channel
         	  for (int loop = 0; loop < notifList.size(); loop++) {
@@ -1010,8 +1008,7 @@ public class ProfileActivity
                         Toast.LENGTH_LONG).show();
                   } else {
                 	//Display notification to users who changes preferred notification channel
-                	Toast eh = Toast.makeText(ProfileActivity.this, texttodisplay2, Toast.LENGTH_LONG);
-                 	eh.show();
+                	Toast.makeText(ProfileActivity.this, texttodisplay2, Toast.LENGTH_LONG).show();
 					//Update reference for latest mobile number
                     mPhoneNumber = customerInfo.getDefaultPhoneNumber();
                     // On reload success the activity restarts with its own intent. That rebuilds
