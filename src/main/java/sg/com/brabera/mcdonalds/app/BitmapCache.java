@@ -150,7 +150,7 @@ public class BitmapCache {
 		    Log.d(BitmapCache.class, "Width:" + reqWidth + " - Height:" + reqHeight);
 		    
 		    // inMutable is only set on API 11 and later.
-		    if(Build.VERSION.SDK_INT >= 11){
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		         options.inMutable = true;
 		    }
 		    
@@ -181,7 +181,7 @@ public class BitmapCache {
 		    
 		    Log.d(BitmapCache.class, "Width:" + reqWidth + " - Height:" + reqHeight);
 		    
-		    if(Build.VERSION.SDK_INT >= 11){
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		         options.inMutable = true;
 		    }
 		    

@@ -149,7 +149,7 @@ public class DateTimeTools {
 	 * @return
 	 */
 	public static boolean isWeekend(Integer dayOfWeek) {
-		return dayOfWeek == 7 || dayOfWeek == 1;
+		return dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY;
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -130,7 +131,7 @@ public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
             });
             overlayInfo.show();
             // open the drawer on the start side
-            mDrawerLayout.openDrawer(8388611);
+            mDrawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -140,7 +141,7 @@ public abstract class AbstractHomeActivity extends AbstractFragmentActivity {
     private void onCreateCreateDrawer(Bundle savedInstanceState) {
         // set a custom shadow that overlays the main content when the drawer
         // opens
-        mDrawerLayout.setDrawerShadow(R.drawable.gradient_shadow, 8388611);
+        mDrawerLayout.setDrawerShadow(R.drawable.gradient_shadow, Gravity.START);
         // set up the drawer's list view with items and click listener
 
         DrawerHelper drawerHelper = DrawerHelper.instance();
